@@ -1,0 +1,5 @@
+package com.brirador.sahara.quotefeed.rmds;
+
+public interface TimeAndSalesQuoteListener {
+	 public void onTSQuoteEvent(TimeAndSalesQuote tsQuote);
+}

@@ -1,0 +1,48 @@
+package com.brirador.sahara.quotefeed.bloomberg.java;
+
+import com.bloomberglp.blpapi.Element;
+import com.bloomberglp.blpapi.Schema;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BloombergDataUtil
+{
+	/**
+	 * Converts an Element into an object of the proper type.
+	 * For scalar types, the type is determined automatically from the Element.
+	 * Sequences are flattened into a list of the string values of their sub-elements.
+	 */
+	public static Object getValue(Element f)
+	{
+		final Schema.Datatype datatype = f.datatype();
+		// switch on the numeric datatype codes of the Bloomberg schema
+	     switch (datatype.intValue()) {
+		     case 0:    return f.getValueAsBool();
+		     case 1:    return f.getValueAsChar();
+		     case 2:
+		     case 3:
+		     case 10:         return f.getValueAsDate();
+		     case 5: 
+		     case 6: return f.getValueAsFloat64();
+		     case 7: 
+		     case 8: return f.getValueAsInt64();
+		     case 256: return f.getValueAsBytes();
+		     case 258:
+		         final int values = f.numValues();
+		         List<String> elements = new ArrayList<String>();
+		         for (int i = 0; i < values; ++i) {
+		             Element subElement = f.getValueAsElement(i);
+		             int numofBulkElements = subElement.numElements();
+		             for(int beCtr = 0; beCtr < numofBulkElements; beCtr++){
+		            	 Element elem = subElement.getElement(beCtr);
+		            	 elements.add(elem.getValueAsString());
+		             }
+		         }
+		         return elements;
+	     }
+		    // fallback: use the string value
+		 return f.getValueAsString();
+	}
+	
+}

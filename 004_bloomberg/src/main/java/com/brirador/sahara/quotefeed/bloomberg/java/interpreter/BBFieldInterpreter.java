@@ -1,0 +1,8 @@
+package com.brirador.sahara.quotefeed.bloomberg.java.interpreter;
+
+import com.bloomberglp.blpapi.Element;
+import com.brirador.sahara.quotefeed.Quote;
+
+public interface BBFieldInterpreter {
+	public void processField(Element field, String fieldID, Quote quote, int sizeMultiplier);
+}

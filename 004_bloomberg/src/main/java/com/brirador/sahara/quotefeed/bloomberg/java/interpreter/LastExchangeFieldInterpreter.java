@@ -1,0 +1,11 @@
+package com.brirador.sahara.quotefeed.bloomberg.java.interpreter;
+
+import com.bloomberglp.blpapi.Element;
+import com.brirador.sahara.quotefeed.Quote;
+
+public class LastExchangeFieldInterpreter implements BBFieldInterpreter{
+	public void processField(Element field, String fieldID, Quote quote, int sizeMultiplier){
+		quote.setLastExchange(field.isNull()?"":field.getValueAsString()); 
+	}
+	
+}

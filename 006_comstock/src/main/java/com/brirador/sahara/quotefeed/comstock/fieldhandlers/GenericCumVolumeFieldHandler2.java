@@ -1,0 +1,51 @@
+package com.brirador.sahara.quotefeed.comstock.fieldhandlers;
+
+import com.brirador.sahara.quotefeed.Quote;
+
+import java.util.HashMap;
+
+/**
+* Same as GenericCumVolumeFieldHandler except that we don't have lotSize (default at 100)
+*  format: Cumulative Volume(number of shares)  So no more need to induce lotSize
+*
+*/
+public class GenericCumVolumeFieldHandler2 extends AbstractFieldHandler{
+
+	public GenericCumVolumeFieldHandler2(){
+		super(null,null);
+	}
+	
+	public GenericCumVolumeFieldHandler2(String name, String bateCode){
+		super(name, bateCode);
+		
+	}
+	
+	
+	public void updateQuote(Quote q, byte[] input, short precision, String participantBate){
+		long volume = 0;
+		//if the higher bit byte is '-' and lower bit byte is '-'
+		if(input[0] == 45 && input[1] == 45){
+			volume =  Long.parseLong(new String(input).substring(1));
+		}else
+		{
+			volume =  Long.parseLong(new String(input));
+		}
+		
+		int lastSize = 0;
+		if(volume<0){
+			volume = Math.abs(volume);
+		}
+		//if  the higher bit byte is '+', not a blank, since blank is 20 
+		else if(input[0] == 43)
+		{
+			volume *= 10000;
+		}
+		
+		q.setVolume(volume);
+		
+	}
+	
+	public void updateQuote(Quote q, byte[] input, short precision, String participantBate, HashMap partBate2Title){
+		updateQuote(q,input,precision,participantBate);
+	}
+}

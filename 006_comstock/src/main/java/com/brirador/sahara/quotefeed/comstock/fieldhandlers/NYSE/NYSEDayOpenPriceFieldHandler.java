@@ -1,0 +1,30 @@
+package com.brirador.sahara.quotefeed.comstock.fieldhandlers.NYSE;
+
+import com.brirador.sahara.quotefeed.Quote;
+import com.brirador.sahara.quotefeed.comstock.fieldhandlers.AbstractFieldHandler;
+
+import java.util.HashMap;
+
+public class NYSEDayOpenPriceFieldHandler extends AbstractFieldHandler {
+
+
+    public NYSEDayOpenPriceFieldHandler() {
+        super(null, null);
+    }
+
+    public NYSEDayOpenPriceFieldHandler(String name, String bateCode) {
+        super(name, bateCode);
+    }
+
+    @Override
+    public void updateQuote(Quote q, byte[] input, short precision, String participantBate) {
+    }
+
+    @Override
+    public void updateQuote(Quote q, byte[] input, short precision, String participantBate, HashMap partBate2Title)
+    {
+        q.setOpen(Double.parseDouble(new String(input)) / Math.pow(10, precision));
+    }
+
+
+}

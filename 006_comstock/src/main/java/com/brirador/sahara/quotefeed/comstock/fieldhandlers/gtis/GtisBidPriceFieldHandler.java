@@ -1,0 +1,33 @@
+package com.brirador.sahara.quotefeed.comstock.fieldhandlers.gtis;
+
+import com.brirador.sahara.quotefeed.Quote;
+import com.brirador.sahara.quotefeed.comstock.fieldhandlers.AbstractFieldHandler;
+
+import java.util.HashMap;
+
+public class GtisBidPriceFieldHandler extends AbstractFieldHandler {
+
+	public final static String DEFAULT_NAME = "Bid Price";
+	public final static String DEFAULT_BATE = "b";
+
+	public GtisBidPriceFieldHandler() {
+		super(DEFAULT_NAME, DEFAULT_BATE);
+	}
+
+	public GtisBidPriceFieldHandler(String name, String bate) {
+		super(name, bate);
+	}
+
+	public void updateQuote(Quote quote, byte[] value, short decimals,
+			String bate) {
+		double val = Double.parseDouble(new String(value)) / Math.pow(10.0d, decimals);
+		quote.setBid(val);
+	}
+
+	public void updateQuote(Quote quote, byte[] value, short decimals,
+			String bate, HashMap partBate2Title) {
+		double val = Double.parseDouble(new String(value)) / Math.pow(10.0d, decimals);
+		quote.setBid(val);
+	}
+
+}

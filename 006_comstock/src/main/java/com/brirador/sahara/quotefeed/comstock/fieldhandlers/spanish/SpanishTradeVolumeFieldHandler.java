@@ -1,0 +1,69 @@
+package com.brirador.sahara.quotefeed.comstock.fieldhandlers.spanish;
+
+import com.brirador.sahara.quotefeed.Quote;
+import com.brirador.sahara.quotefeed.comstock.fieldhandlers.AbstractFieldHandler;
+
+import java.util.HashMap;
+
+/**
+ * The SpanishTradeVolumeFieldHandler handler updates Trade Volume field value in a Spanish Quote object
+ */
+public class SpanishTradeVolumeFieldHandler extends AbstractFieldHandler {
+    public static final String DEFAULT_NAME = "Trade Volume";
+    public static final String DEFAULT_BATE = "i";
+
+    /**
+     * Creates a new default instance of the SpanishTradeVolumeFieldHandler class.
+     */
+    public SpanishTradeVolumeFieldHandler() {
+        super(DEFAULT_NAME, DEFAULT_BATE);
+    }
+
+    /**
+     * Creates a new instance of the SpanishTradeVolumeFieldHandler class with a user specified
+     * name and BATE code.
+     *
+     * @param   name        name to be used by the field handler for the Quote field it will
+     *                      update.
+     * @param   bate        ASCII token used to identify the field by the Spanish feed
+     */
+    public SpanishTradeVolumeFieldHandler(String name, String bate) {
+        super(name, bate);
+    }
+
+    /**
+     * Processes the Spanish Trade Volume data unit and updates the Trade Volume value of the quote
+     * object.
+     *
+     * @param   quoteCache      The Quote object to be updated.
+     * @param   input           ASCII representation of the field value
+     * @param   precision       indicates the precision of the value
+     * @param   part_id         Market Participant symbol
+     */
+    public void updateQuote(Quote quoteCache, byte[] input, short precision, String part_id) {
+        String key = getName();
+        long i = Long.parseLong(new String(input));
+        String volume = Long.toString(i);
+        quoteCache.setValue(key, volume);
+    }
+
+    /**
+     * Processes the Spanish Trade Volume data unit and updates the Trade Volume value of the quote
+     * object.
+     *
+     * @param   quoteCache      The Quote object to be updated.
+     * @param   input           ASCII representation of the field value
+     * @param   precision       indicates the precision of the value
+     * @param   part_id         Market Participant symbol
+     * @param   pid2titleHash   MI Lookup Table contains the Market Participant Descriptions
+     *                          hashed by BATE
+     */
+    public void updateQuote(Quote quoteCache, byte[] input, short precision, String part_id,
+                HashMap pid2titleHash) {
+
+        String key = getName();
+        long i = Long.parseLong(new String(input));
+        String volume = Long.toString(i);
+        quoteCache.setValue(key, volume);
+    }
+}

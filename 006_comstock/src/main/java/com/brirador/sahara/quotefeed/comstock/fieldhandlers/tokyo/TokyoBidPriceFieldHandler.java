@@ -1,0 +1,28 @@
+package com.brirador.sahara.quotefeed.comstock.fieldhandlers.tokyo;
+
+import com.brirador.sahara.quotefeed.Quote;
+import com.brirador.sahara.quotefeed.comstock.fieldhandlers.AbstractFieldHandler;
+
+import java.util.HashMap;
+
+public class TokyoBidPriceFieldHandler extends AbstractFieldHandler {
+
+    public TokyoBidPriceFieldHandler() {
+        super(null, null);
+    }
+
+    public TokyoBidPriceFieldHandler(String name, String bateCode) {
+        super(name, bateCode);
+    }
+
+    public void updateQuote(Quote q, byte[] input, short precision,
+            String participantBate) {
+
+    }
+
+    public void updateQuote(Quote q, byte[] input, short precision,
+            String participantBate, HashMap partBate2Title) {
+        q.setBid(Double.parseDouble(new String(input)) / Math.pow(10, precision));
+        q.setBidExchange("Tokyo Stock Exchange");
+    }
+}

@@ -1,0 +1,29 @@
+package com.brirador.sahara.quotefeed.comstock.fieldhandlers.tokyo;
+
+import com.brirador.sahara.quotefeed.Quote;
+import com.brirador.sahara.quotefeed.comstock.fieldhandlers.AbstractFieldHandler;
+
+import java.util.HashMap;
+
+public class TokyoBidSizeFieldHandler extends AbstractFieldHandler {
+
+    public TokyoBidSizeFieldHandler() {
+        super(null, null);
+    }
+
+    public TokyoBidSizeFieldHandler(String name, String bateCode) {
+        super(name, bateCode);
+    }
+
+    public void updateQuote(Quote q, byte[] input, short precision,
+            String participantBate) {
+
+    }
+
+    public void updateQuote(Quote q, byte[] input, short precision,
+            String participantBate, HashMap partBate2Title) {
+        q.setBidSize(Integer.parseInt(new String(input)) * 100);
+        q.setBidExchange("Tokyo Stock Exchange");
+    }
+
+}

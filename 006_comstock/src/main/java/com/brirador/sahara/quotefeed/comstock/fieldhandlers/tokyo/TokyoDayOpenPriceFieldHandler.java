@@ -1,0 +1,27 @@
+package com.brirador.sahara.quotefeed.comstock.fieldhandlers.tokyo;
+
+import com.brirador.sahara.quotefeed.Quote;
+import com.brirador.sahara.quotefeed.comstock.fieldhandlers.AbstractFieldHandler;
+
+import java.util.HashMap;
+
+public class TokyoDayOpenPriceFieldHandler extends AbstractFieldHandler {
+
+    public TokyoDayOpenPriceFieldHandler() {
+        super(null, null);
+    }
+
+    public TokyoDayOpenPriceFieldHandler(String name, String bateCode) {
+        super(name, bateCode);
+    }
+
+    public void updateQuote(Quote q, byte[] input, short precision,
+           String participantBate) {
+
+    }
+
+    public void updateQuote(Quote q, byte[] input, short precision,
+            String participantBate, HashMap partBate2Title) {
+        q.setOpen(Double.parseDouble(new String(input)) / Math.pow(10, precision));
+    }
+}

@@ -1,0 +1,26 @@
+package com.brirador.sahara.quotefeed.comstock.level2.fieldhandlers.ECN;
+
+import com.brirador.sahara.quotefeed.comstock.level2.fieldhandlers.AbstractLevel2FieldHandler;
+import com.brirador.sahara.quotefeed.level2.Level2Data;
+import com.brirador.sahara.quotefeed.level2.Level2Quote;
+
+import java.util.HashMap;
+
+public class ECNLevel2BidSizeFieldHandler extends AbstractLevel2FieldHandler {
+
+    public ECNLevel2BidSizeFieldHandler() {
+        super();
+    }
+
+    @Override
+    public void updateBook(Level2Data l2Data, byte[] input, int precision, String curBate,
+            String participantBate, HashMap partBate2TitleMap) {
+        if (Character.isLowerCase(((char) input[0]))) {
+            l2Data.setBidSize(Integer.parseInt(new String(input).substring(1)));
+        } else {
+            l2Data.setBidSize(Integer.parseInt(new String(input)));
+        }
+        l2Data.setType(Level2Quote.BID);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.brirador.sahara.quotefeed.comstock.level2.fieldhandlers.cbot;
+
+import com.brirador.sahara.quotefeed.comstock.level2.fieldhandlers.AbstractLevel2FieldHandler;
+import com.brirador.sahara.quotefeed.level2.Level2Data;
+
+import java.util.HashMap;
+
+public class CBoTBidLevelFieldHandler extends AbstractLevel2FieldHandler {
+
+  public CBoTBidLevelFieldHandler() {
+    super();
+  }
+
+  @Override
+  public void updateBook(Level2Data l2Data, byte[] input, int precision, String curBate,
+      String participantBate, HashMap partBate2TitleMap) {
+    l2Data.setMarketMaker("CBoT" + new String(input));
+  }
+
+}

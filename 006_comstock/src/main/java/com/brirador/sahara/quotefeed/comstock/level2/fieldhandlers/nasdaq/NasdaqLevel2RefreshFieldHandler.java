@@ -1,0 +1,19 @@
+package com.brirador.sahara.quotefeed.comstock.level2.fieldhandlers.nasdaq;
+
+import com.brirador.sahara.quotefeed.comstock.level2.fieldhandlers.AbstractLevel2FieldHandler;
+import com.brirador.sahara.quotefeed.level2.Level2Data;
+
+import java.util.HashMap;
+
+public class NasdaqLevel2RefreshFieldHandler extends AbstractLevel2FieldHandler
+{
+    @Override
+    public void updateBook(Level2Data l2Data, byte[] input, int precision, String curBate, String participantBate, HashMap partBate2TitleMap)
+    {
+        String refreshCode = new String(input);
+
+        if("2".equals(refreshCode) || "0".equals(refreshCode)) {
+            l2Data.setStatus(refreshCode);
+        }
+    }
+}
