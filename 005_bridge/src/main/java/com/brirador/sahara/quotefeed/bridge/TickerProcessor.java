@@ -125,6 +125,7 @@ public class TickerProcessor extends Processor
                                 }
                             }
                         }
+                        ticker.fireQuoteUpdated();
                     }
                 }
                 break;

@@ -1,0 +1,80 @@
+package com.brirador.sahara.quotefeed;
+
+import com.brirador.utils.SecurityMaster;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.function.Consumer;
+
+/**
+ * Keeps one Ticker per registered symbol and forwards register and unregister to the feed's adapter,
+ * the class named by the setting QUOTE_ADAPTER.
+ */
+public class QuoteManager {
+
+    private static final QuoteManager instance = new QuoteManager();
+
+    private final Map<String, Ticker> tickers = new LinkedHashMap<>();
+    private AbstractQuoteAdapter adapter;
+
+    public static QuoteManager getInstance() {
+        return instance;
+    }
+
+    public void connect(Properties props) throws Exception {
+        adapter = (AbstractQuoteAdapter) Class.forName(props.getProperty("QUOTE_ADAPTER").trim())
+                .getDeclaredConstructor().newInstance();
+        adapter.connect(props);
+    }
+
+    /** Registers the symbol with the feed, listener told of each update; a registered symbol keeps its ticker. */
+    public Ticker register(String symbol, Consumer<Ticker> listener) throws Exception {
+        Ticker ticker;
+        synchronized (tickers) {
+            ticker = tickers.get(symbol);
+            if (ticker != null) {
+                return ticker;
+            }
+            ticker = new Ticker(SecurityMaster.getInstance().getSecurity(symbol));
+            ticker.addListener(listener);
+            tickers.put(symbol, ticker);
+        }
+        adapter.register(ticker.getSecurity());
+        return ticker;
+    }
+
+    /** Unregisters the symbol; false when it was not registered. */
+    public boolean unregister(String symbol) throws Exception {
+        Ticker ticker;
+        synchronized (tickers) {
+            ticker = tickers.remove(symbol);
+        }
+        if (ticker == null) {
+            return false;
+        }
+        adapter.unregister(ticker.getSecurity());
+        return true;
+    }
+
+    public Ticker getTicker(String symbol) {
+        synchronized (tickers) {
+            return tickers.get(symbol);
+        }
+    }
+
+    public Ticker getTickerWithTickerSymbol(String tickerSymbol) {
+        synchronized (tickers) {
+            for (Ticker ticker : tickers.values()) {
+                if (tickerSymbol.equals(ticker.getSecurity().getTickerSymbol())) {
+                    return ticker;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void stop() throws Exception {
+        adapter.stop();
+    }
+}

@@ -1,0 +1,76 @@
+package com.brirador.utils;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The application's log: lines "time level class.method: message" in quotefeed.log of the folder given
+ * to proplessInit, and on standard output when asked. Messages above the level are dropped.
+ */
+public class Log {
+
+    public static final int EMERGENCY = 0;
+    public static final int ERROR = 1;
+    public static final int WARNING = 2;
+    public static final int NOTICE = 3;
+    public static final int INFO = 4;
+    public static final int DEBUG = 5;
+
+    private static final String[] LEVEL_NAMES = {"EMERGENCY", "ERROR", "WARNING", "NOTICE", "INFO", "DEBUG"};
+
+    private static PrintWriter file;
+    private static int level = NOTICE;
+    private static boolean toStdout;
+
+    public static synchronized void proplessInit(String dir, int logLevel, boolean stdout) {
+        level = logLevel;
+        toStdout = stdout;
+        try {
+            new File(dir).mkdirs();
+            file = new PrintWriter(new FileWriter(new File(dir, "quotefeed.log"), true), true);
+        } catch (IOException e) {
+            System.err.println("Log: cannot write to " + dir + ": " + e);
+        }
+    }
+
+    public static void emergency(String cls, String method, String msg) {
+        write(EMERGENCY, cls, method, msg);
+    }
+
+    public static void error(String cls, String method, String msg) {
+        write(ERROR, cls, method, msg);
+    }
+
+    public static void error(String cls, String method, Throwable t) {
+        write(ERROR, cls, method, stackTrace(t));
+    }
+
+    public static void info(String cls, String method, String msg) {
+        write(INFO, cls, method, msg);
+    }
+
+    private static String stackTrace(Throwable t) {
+        StringWriter out = new StringWriter();
+        t.printStackTrace(new PrintWriter(out));
+        return out.toString();
+    }
+
+    private static synchronized void write(int msgLevel, String cls, String method, String msg) {
+        if (msgLevel > level) {
+            return;
+        }
+        String line = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + " "
+                + LEVEL_NAMES[msgLevel] + " " + cls + "." + method + ": " + msg;
+        if (file != null) {
+            file.println(line);
+        }
+        if (toStdout) {
+            System.out.println(line);
+        }
+    }
+}

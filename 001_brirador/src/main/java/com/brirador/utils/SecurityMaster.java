@@ -1,0 +1,62 @@
+package com.brirador.utils;
+
+import com.brirador.base.Security;
+import com.brirador.utils.properties.PropertyFile;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The securities of securities.txt in the root folder, one a line: the symbol, then name=value pairs
+ * ("ticker" the feed's ticker symbol). A symbol that the file lacks gets a Security of its own name.
+ */
+public class SecurityMaster {
+
+    public static final String FILE_NAME = "securities.txt";
+
+    private static SecurityMaster instance;
+
+    private final Map<String, Security> securities = new HashMap<>();
+
+    public static synchronized SecurityMaster getInstance() {
+        if (instance == null) {
+            instance = new SecurityMaster();
+            String root = PropertyFile.getInstance().getRootDir();
+            if (root != null && new File(root, FILE_NAME).exists()) {
+                instance.load(new File(root, FILE_NAME));
+            }
+        }
+        return instance;
+    }
+
+    private void load(File file) {
+        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] words = line.trim().split("\\s+");
+                if (words[0].isEmpty() || words[0].startsWith("#")) {
+                    continue;
+                }
+                Security security = new Security(words[0]);
+                for (int i = 1; i < words.length; i++) {
+                    int eq = words[i].indexOf('=');
+                    if (words[i].substring(0, eq).equals("ticker")) {
+                        security.tickerSymbol = words[i].substring(eq + 1);
+                    }
+                }
+                securities.put(security.symbol, security);
+            }
+        } catch (IOException e) {
+            Log.error("SecurityMaster", "load", e);
+        }
+    }
+
+    public synchronized Security getSecurity(String symbol) {
+        Security security = securities.get(symbol);
+        return security != null ? security : new Security(symbol);
+    }
+}

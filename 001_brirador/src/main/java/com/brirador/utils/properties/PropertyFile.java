@@ -1,0 +1,52 @@
+package com.brirador.utils.properties;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * The application's settings: one properties file, loaded by init(path).
+ * The root folder is the folder of that file.
+ */
+public class PropertyFile extends Properties {
+
+    private static final PropertyFile instance = new PropertyFile();
+
+    private String rootDir;
+
+    public static PropertyFile getInstance() {
+        return instance;
+    }
+
+    public synchronized void init(String path) throws IOException {
+        File file = new File(path);
+        try (InputStream in = new FileInputStream(file)) {
+            clear();
+            load(in);
+        }
+        rootDir = file.getAbsoluteFile().getParent() + File.separator;
+    }
+
+    public String getRootDir() {
+        return rootDir;
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        String value = getProperty(key);
+        if (value == null) {
+            return defaultValue;
+        }
+        value = value.trim();
+        return value.equalsIgnoreCase("ON") || value.equalsIgnoreCase("TRUE") || value.equalsIgnoreCase("YES");
+    }
+
+    public int getLogLevel(int defaultLevel) {
+        return Integer.parseInt(getProperty("LOG_LEVEL", String.valueOf(defaultLevel)).trim());
+    }
+
+    public boolean isLoggingToStdout() {
+        return getBoolean("LOG_TO_STDOUT", false);
+    }
+}
