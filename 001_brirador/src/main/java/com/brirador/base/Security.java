@@ -1,12 +1,17 @@
 package com.brirador.base;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * An instrument: its symbol and the ticker symbol under which the feed knows it.
+ * An instrument: its symbol, the ticker symbol under which the feed knows it, and its other named
+ * values (exchange, ...) from the security master.
  */
 public class Security {
 
     public String symbol;
     public String tickerSymbol;
+    private final Map<String, String> values = new HashMap<>();
 
     public Security(String symbol) {
         this.symbol = symbol;
@@ -19,5 +24,18 @@ public class Security {
 
     public String getTickerSymbol() {
         return tickerSymbol;
+    }
+
+    /** A named value of the security master's file, "" when it has none. */
+    public String getValue(String name) {
+        return values.getOrDefault(name, "");
+    }
+
+    public void setValue(String name, String value) {
+        values.put(name, value);
+    }
+
+    public String getExchange() {
+        return getValue("exchange");
     }
 }

@@ -1,5 +1,7 @@
 package com.brirador.utils;
 
+import com.brirador.utils.properties.PropertyFile;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -38,6 +40,12 @@ public class Log {
         }
     }
 
+    /** Logs into the folder with the level and output of the settings. */
+    public static void init(String dir) {
+        PropertyFile props = PropertyFile.getInstance();
+        proplessInit(dir, props.getLogLevel(NOTICE), props.isLoggingToStdout());
+    }
+
     public static void emergency(String cls, String method, String msg) {
         write(EMERGENCY, cls, method, msg);
     }
@@ -48,6 +56,14 @@ public class Log {
 
     public static void error(String cls, String method, Throwable t) {
         write(ERROR, cls, method, stackTrace(t));
+    }
+
+    public static void error(String cls, String method, String msg, Throwable t) {
+        write(ERROR, cls, method, msg + ": " + stackTrace(t));
+    }
+
+    public static void notice(String cls, String method, String msg) {
+        write(NOTICE, cls, method, msg);
     }
 
     public static void info(String cls, String method, String msg) {

@@ -9,10 +9,11 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * The securities of securities.txt in the root folder, one a line: the symbol, then name=value pairs
- * ("ticker" the feed's ticker symbol). A symbol that the file lacks gets a Security of its own name.
+ * ("ticker" the feed's ticker symbol, "exchange" its exchange). A symbol that the file lacks gets a Security of its own name.
  */
 public class SecurityMaster {
 
@@ -22,10 +23,14 @@ public class SecurityMaster {
 
     private final Map<String, Security> securities = new HashMap<>();
 
+    private String root;
+
+    /** The securities of the settings' root folder. */
     public static synchronized SecurityMaster getInstance() {
-        if (instance == null) {
+        String root = PropertyFile.getInstance().getRootDir();
+        if (instance == null || !Objects.equals(root, instance.root)) {
             instance = new SecurityMaster();
-            String root = PropertyFile.getInstance().getRootDir();
+            instance.root = root;
             if (root != null && new File(root, FILE_NAME).exists()) {
                 instance.load(new File(root, FILE_NAME));
             }
@@ -46,6 +51,8 @@ public class SecurityMaster {
                     int eq = words[i].indexOf('=');
                     if (words[i].substring(0, eq).equals("ticker")) {
                         security.tickerSymbol = words[i].substring(eq + 1);
+                    } else {
+                        security.setValue(words[i].substring(0, eq), words[i].substring(eq + 1));
                     }
                 }
                 securities.put(security.symbol, security);
@@ -58,5 +65,14 @@ public class SecurityMaster {
     public synchronized Security getSecurity(String symbol) {
         Security security = securities.get(symbol);
         return security != null ? security : new Security(symbol);
+    }
+
+    /** The securities of the symbols, by symbol. */
+    public HashMap getSecurity(String[] symbols) {
+        HashMap<String, Security> map = new HashMap<>();
+        for (String symbol : symbols) {
+            map.put(symbol, getSecurity(symbol));
+        }
+        return map;
     }
 }

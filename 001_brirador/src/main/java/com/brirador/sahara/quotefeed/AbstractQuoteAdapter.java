@@ -1,6 +1,8 @@
 package com.brirador.sahara.quotefeed;
 
 import com.brirador.base.Security;
+import com.brirador.sahara.quotefeed.level2.ILevel2QuoteAdapter;
+import com.brirador.sahara.quotefeed.level2.OrderedQuoteBook;
 
 import java.util.Properties;
 
@@ -20,6 +22,14 @@ public abstract class AbstractQuoteAdapter {
     public abstract void unregister(Security security) throws Exception;
 
     public abstract void stop() throws Exception;
+
+    /** The feed's level-2 adapter; throws when the feed has none. */
+    public abstract ILevel2QuoteAdapter getLevel2QuoteAdapter() throws Exception;
+
+    /** The level-2 book of a registered symbol, or null. */
+    public OrderedQuoteBook getLevel2(String symbol) throws Exception {
+        return getLevel2QuoteAdapter().getQuoteBook(symbol);
+    }
 
     /** The ticker registered under this feed ticker symbol, or null. */
     public Ticker getTicker(String tickerSymbol) {

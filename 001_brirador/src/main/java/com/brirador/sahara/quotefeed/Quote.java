@@ -16,8 +16,16 @@ public class Quote {
 
     private synchronized double getDouble(String name) {
         Object value = fields.get(name);
-        return value == null ? Double.NaN : ((Number) value).doubleValue();
+        return value == null ? 0 : ((Number) value).doubleValue();
     }
+
+    private synchronized String getString(String name) {
+        Object value = fields.get(name);
+        return value == null ? "" : value.toString();
+    }
+
+    /** Sets a field that has no setter of its own. */
+    public void setValue(String name, String value) { set(name, value); }
 
     public void setBid(double bid) { set("bid", bid); }
 
@@ -27,7 +35,15 @@ public class Quote {
 
     public void setAskSize(int size) { set("askSize", size); }
 
+    public void setBidExchange(String exchange) { set("bidExchange", exchange); }
+
+    public void setAskExchange(String exchange) { set("askExchange", exchange); }
+
     public void setLast(double last) { set("last", last); }
+
+    public void setLastSize(int size) { set("lastSize", size); }
+
+    public void setLastExchange(String exchange) { set("lastExchange", exchange); }
 
     public void setOpen(double open) { set("open", open); }
 
@@ -39,7 +55,17 @@ public class Quote {
 
     public void setVolume(long volume) { set("volume", volume); }
 
+    public String getBidExchange() { return getString("bidExchange"); }
+
     public double getLast() { return getDouble("last"); }
+
+    public int getLastSize() { return (int) getDouble("lastSize"); }
+
+    public String getLastExchange() { return getString("lastExchange"); }
+
+    public double getDayHigh() { return getDouble("dayHigh"); }
+
+    public double getDayLow() { return getDouble("dayLow"); }
 
     public long getVolume() { return (long) getDouble("volume"); }
 

@@ -1,5 +1,7 @@
 package com.brirador.sahara.quotefeed;
 
+import com.brirador.sahara.quotefeed.level2.ILevel2QuoteAdapter;
+import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
 import java.util.LinkedHashMap;
@@ -26,6 +28,20 @@ public class QuoteManager {
         adapter = (AbstractQuoteAdapter) Class.forName(props.getProperty("QUOTE_ADAPTER").trim())
                 .getDeclaredConstructor().newInstance();
         adapter.connect(props);
+    }
+
+    public AbstractQuoteAdapter getAdapter() {
+        return adapter;
+    }
+
+    /** The running feed's level-2 adapter, or null when it has none. */
+    public ILevel2QuoteAdapter getLevel2QuoteAdapter() {
+        try {
+            return adapter.getLevel2QuoteAdapter();
+        } catch (Exception e) {
+            Log.error("QuoteManager", "getLevel2QuoteAdapter", e);
+            return null;
+        }
     }
 
     /** Registers the symbol with the feed, listener told of each update; a registered symbol keeps its ticker. */

@@ -33,6 +33,11 @@ public class PropertyFile extends Properties {
         return rootDir;
     }
 
+    /** The root folder, or the default when no settings are loaded. */
+    public String getRootDir(String defaultDir) {
+        return rootDir != null ? rootDir : defaultDir;
+    }
+
     public boolean getBoolean(String key, boolean defaultValue) {
         String value = getProperty(key);
         if (value == null) {

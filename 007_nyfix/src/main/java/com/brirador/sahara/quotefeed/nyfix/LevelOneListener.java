@@ -34,6 +34,7 @@ public class LevelOneListener implements TibrvMsgCallback {
     TibrvTransport transport;
 
     TibrvListener listener;
+    TibrvListener listener2;
 
     Security security;
 
@@ -56,7 +57,7 @@ public class LevelOneListener implements TibrvMsgCallback {
             if (subject2 != null) {
                 if (security.getTickerSymbol().indexOf('.') == -1)
                     subject2 += ".*";
-                listener = new TibrvListener(queue, this, transport, subject2, null);
+                listener2 = new TibrvListener(queue, this, transport, subject2, null);
             }
         } catch (TibrvException tvx) {
             Log.error(this.getClass().getName(), "init", tvx);
@@ -90,6 +91,9 @@ public class LevelOneListener implements TibrvMsgCallback {
     public void drop() {
         if (listener != null) {
             listener.destroy();
+        }
+        if (listener2 != null) {
+            listener2.destroy();
         }
         try {
             finalize();

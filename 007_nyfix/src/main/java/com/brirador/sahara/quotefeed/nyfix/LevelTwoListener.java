@@ -21,6 +21,7 @@ public class LevelTwoListener implements TibrvMsgCallback {
     private TibrvTransport transport;
 
     private TibrvListener listener;
+    private TibrvListener listener2;
 
     private OrderedQuoteBook quoteBook;
 
@@ -45,7 +46,7 @@ public class LevelTwoListener implements TibrvMsgCallback {
             if (subject2 != null) {
                 if (security.getTickerSymbol().indexOf('.') == -1)
                     subject2 += ".*.*";
-                listener = new TibrvListener(queue, this, transport, subject2, null);
+                listener2 = new TibrvListener(queue, this, transport, subject2, null);
             }
         } catch (TibrvException tvx) {
             Log.error(this.getClass().getName(), "init", tvx);
@@ -86,6 +87,9 @@ public class LevelTwoListener implements TibrvMsgCallback {
     public void drop() {
         if (listener != null) {
             listener.destroy();
+        }
+        if (listener2 != null) {
+            listener2.destroy();
         }
         try {
             finalize();

@@ -1,0 +1,52 @@
+package com.brirador.sahara.quotefeed.level2;
+
+/**
+ * One row of a level-2 book: a market maker's price and size on one side.
+ */
+public class Level2Quote {
+
+    public static final int BID = 0;
+    public static final int ASK = 1;
+
+    private final String marketSource;
+    private final String symbol;
+    private String marketMaker;
+    private double price;
+    private double size;
+    private int tierIndex;
+
+    public Level2Quote(String marketSource, String marketMaker, String symbol) {
+        this.marketSource = marketSource;
+        this.marketMaker = marketMaker;
+        this.symbol = symbol;
+    }
+
+    public String getMarketMaker() {
+        return marketMaker;
+    }
+
+    public void setMarketMaker(String marketMaker) {
+        this.marketMaker = marketMaker;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public int getSize() {
+        return (int) size;
+    }
+
+    public void setSize(double size) {
+        this.size = size;
+    }
+
+    /** The price tier of the row, 0 for the best price. */
+    public void setTierIndex(int tierIndex) {
+        this.tierIndex = tierIndex;
+    }
+}

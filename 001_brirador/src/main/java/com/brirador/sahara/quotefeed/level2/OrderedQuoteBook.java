@@ -1,0 +1,46 @@
+package com.brirador.sahara.quotefeed.level2;
+
+import com.brirador.sahara.quotefeed.QuoteManager;
+
+/**
+ * The level-2 book of a symbol: a bid list, best (highest) price first, and an ask list, best (lowest)
+ * price first, both made by the feed's level-2 adapter.
+ */
+public class OrderedQuoteBook {
+
+    private final String symbol;
+    private final OrderedQuoteList bidList;
+    private final OrderedQuoteList askList;
+
+    /** A book whose lists come from the running feed's level-2 adapter. */
+    public OrderedQuoteBook(String symbol) {
+        this(symbol, QuoteManager.getInstance().getLevel2QuoteAdapter());
+    }
+
+    public OrderedQuoteBook(String symbol, ILevel2QuoteAdapter adapter) {
+        this.symbol = symbol;
+        AbstractLevel2QuoteAdapter level2 = (AbstractLevel2QuoteAdapter) adapter;
+        bidList = level2.createOrderQuoteList(new PriceComparator(false), Level2Quote.BID);
+        askList = level2.createOrderQuoteList(new PriceComparator(true), Level2Quote.ASK);
+    }
+
+    public String getSymbol() {
+        return symbol;
+    }
+
+    public OrderedQuoteList getBidList() {
+        return bidList;
+    }
+
+    public OrderedQuoteList getAskList() {
+        return askList;
+    }
+
+    public void updateBidQuote(String source, String marketMaker, String symbol, double price, int size) {
+        bidList.updateQuote(source, marketMaker, symbol, price, size);
+    }
+
+    public void updateAskQuote(String source, String marketMaker, String symbol, double price, int size) {
+        askList.updateQuote(source, marketMaker, symbol, price, size);
+    }
+}
