@@ -26,6 +26,12 @@ public class Security {
         return tickerSymbol;
     }
 
+    /** The ticker symbol of the security on a feed ("comstock", "reuters", ...): its own, else the default. */
+    public String getTickerSymbol(String feed) {
+        String ticker = values.get(feed);
+        return ticker != null ? ticker : tickerSymbol;
+    }
+
     /** A named value of the security master's file, "" when it has none. */
     public String getValue(String name) {
         return values.getOrDefault(name, "");

@@ -66,6 +66,15 @@ public class Log {
         write(NOTICE, cls, method, msg);
     }
 
+    public static void notice(String cls, String method, Throwable t) {
+        write(NOTICE, cls, method, stackTrace(t));
+    }
+
+    /** The first argument names the class, or is the object that logs. */
+    public static void debug(Object cls, String method, String msg) {
+        write(DEBUG, cls instanceof String ? (String) cls : cls.getClass().getName(), method, msg);
+    }
+
     public static void info(String cls, String method, String msg) {
         write(INFO, cls, method, msg);
     }

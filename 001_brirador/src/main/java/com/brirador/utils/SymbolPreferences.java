@@ -9,4 +9,8 @@ public class SymbolPreferences {
     public static boolean isOTC(String ticker) {
         return ticker.length() > 3;
     }
+
+    public static boolean isListed(String ticker) {
+        return !isOTC(ticker);
+    }
 }

@@ -23,6 +23,12 @@ public abstract class AbstractQuoteAdapter {
 
     public abstract void stop() throws Exception;
 
+    public abstract void reConnect() throws Exception;
+
+    public abstract boolean isAlive();
+
+    public abstract boolean hasLevel2Data();
+
     /** The feed's level-2 adapter; throws when the feed has none. */
     public abstract ILevel2QuoteAdapter getLevel2QuoteAdapter() throws Exception;
 

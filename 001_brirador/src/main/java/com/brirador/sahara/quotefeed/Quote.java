@@ -55,6 +55,11 @@ public class Quote {
 
     public void setVolume(long volume) { set("volume", volume); }
 
+    public void setCurrency(String currency) { set("currency", currency); }
+
+    /** A field as text, "" when it is not set. */
+    public String getAsText(String name) { return getString(name); }
+
     public String getBidExchange() { return getString("bidExchange"); }
 
     public double getLast() { return getDouble("last"); }

@@ -37,7 +37,7 @@ public class QuoteManager {
     /** The running feed's level-2 adapter, or null when it has none. */
     public ILevel2QuoteAdapter getLevel2QuoteAdapter() {
         try {
-            return adapter.getLevel2QuoteAdapter();
+            return adapter == null ? null : adapter.getLevel2QuoteAdapter();
         } catch (Exception e) {
             Log.error("QuoteManager", "getLevel2QuoteAdapter", e);
             return null;
@@ -71,6 +71,10 @@ public class QuoteManager {
         }
         adapter.unregister(ticker.getSecurity());
         return true;
+    }
+
+    public boolean isRegistered(String symbol) {
+        return getTicker(symbol) != null;
     }
 
     public Ticker getTicker(String symbol) {

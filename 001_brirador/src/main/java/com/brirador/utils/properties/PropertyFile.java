@@ -47,6 +47,30 @@ public class PropertyFile extends Properties {
         return value.equalsIgnoreCase("ON") || value.equalsIgnoreCase("TRUE") || value.equalsIgnoreCase("YES");
     }
 
+    public int getInteger(String key, int defaultValue) {
+        String value = getProperty(key);
+        return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+
+    public String getString(String key, String defaultValue) {
+        return getProperty(key, defaultValue);
+    }
+
+    /** FIDS: the extra field ids that the feed is asked for, separated by spaces, commas or semicolons. */
+    public String getFIDs() {
+        return getProperty("FIDS", "");
+    }
+
+    /** CS_XML_CONFIG: the ComStock decoder configuration kept in the settings (CS_XML_IN_DB=YES). */
+    public String getCSXMLConfig() {
+        return getProperty("CS_XML_CONFIG");
+    }
+
+    /** The settings of a level-2 server, whose settings file is level2.properties. */
+    public Properties getLevel2Properties() {
+        return this;
+    }
+
     public int getLogLevel(int defaultLevel) {
         return Integer.parseInt(getProperty("LOG_LEVEL", String.valueOf(defaultLevel)).trim());
     }

@@ -15,6 +15,10 @@ public class Level2Quote {
     private double size;
     private int tierIndex;
 
+    public Level2Quote() {
+        this(null, null, null);
+    }
+
     public Level2Quote(String marketSource, String marketMaker, String symbol) {
         this.marketSource = marketSource;
         this.marketMaker = marketMaker;

@@ -4,7 +4,7 @@ import com.brirador.sahara.quotefeed.QuoteManager;
 
 /**
  * The level-2 book of a symbol: a bid list, best (highest) price first, and an ask list, best (lowest)
- * price first, both made by the feed's level-2 adapter.
+ * price first, both made by the feed's level-2 adapter when the book has one.
  */
 public class OrderedQuoteBook {
 
@@ -12,16 +12,21 @@ public class OrderedQuoteBook {
     private final OrderedQuoteList bidList;
     private final OrderedQuoteList askList;
 
-    /** A book whose lists come from the running feed's level-2 adapter. */
+    /** A book whose lists come from the running feed's level-2 adapter, if any. */
     public OrderedQuoteBook(String symbol) {
         this(symbol, QuoteManager.getInstance().getLevel2QuoteAdapter());
     }
 
     public OrderedQuoteBook(String symbol, ILevel2QuoteAdapter adapter) {
         this.symbol = symbol;
-        AbstractLevel2QuoteAdapter level2 = (AbstractLevel2QuoteAdapter) adapter;
-        bidList = level2.createOrderQuoteList(new PriceComparator(false), Level2Quote.BID);
-        askList = level2.createOrderQuoteList(new PriceComparator(true), Level2Quote.ASK);
+        if (adapter == null) {
+            bidList = new DefaultOrderedQuoteList(new PriceComparator(false));
+            askList = new DefaultOrderedQuoteList(new PriceComparator(true));
+        } else {
+            AbstractLevel2QuoteAdapter level2 = (AbstractLevel2QuoteAdapter) adapter;
+            bidList = level2.createOrderQuoteList(new PriceComparator(false), Level2Quote.BID);
+            askList = level2.createOrderQuoteList(new PriceComparator(true), Level2Quote.ASK);
+        }
     }
 
     public String getSymbol() {
@@ -38,6 +43,19 @@ public class OrderedQuoteBook {
 
     public void updateBidQuote(String source, String marketMaker, String symbol, double price, int size) {
         bidList.updateQuote(source, marketMaker, symbol, price, size);
+    }
+
+    public void removeBid(String marketMaker) {
+        bidList.removeQuote(marketMaker);
+    }
+
+    public void removeAsk(String marketMaker) {
+        askList.removeQuote(marketMaker);
+    }
+
+    public void removeQuote(String marketMaker) {
+        removeBid(marketMaker);
+        removeAsk(marketMaker);
     }
 
     public void updateAskQuote(String source, String marketMaker, String symbol, double price, int size) {

@@ -8,6 +8,8 @@ public interface OrderedQuoteList extends Cloneable {
     /** A price or size of 0 removes the market maker. */
     void updateQuote(String marketSource, String marketMaker, String symbol, double price, double size);
 
+    void removeQuote(String marketMaker);
+
     /** Orders the rows anew after updates. */
     void refreshData();
 

@@ -1,5 +1,6 @@
 package com.brirador.sahara.quotefeed.comstock;
 
+import com.brirador.sahara.quotefeed.comstock.debuggui.DebugListFrame;
 import com.brirador.utils.Log;
 import com.brirador.utils.properties.PropertyFile;
 
@@ -26,6 +27,7 @@ public class CSSocketReaderThread extends Thread {
     ComStockConnector connector;
     String[] debugArr = null;
     boolean bufferdump = false;
+    DebugListFrame debugFrame;
     Hashtable symbolTime = new Hashtable();
     public int TOP = PropertyFile.getInstance().getInteger("ComstockQueueTop", 100) * 1000;
     public int DROP = PropertyFile.getInstance().getInteger("ComstockQueueDrop", 50) * 1000;
@@ -42,6 +44,10 @@ public class CSSocketReaderThread extends Thread {
                         bufferdump = true;
                     }
                 }
+            }
+            if (bufferdump) {
+                debugFrame = new DebugListFrame(q);
+                debugFrame.pack();
             }
         } catch (Throwable te) {
             Log.notice(className, "debugArr", te);
@@ -67,7 +73,7 @@ public class CSSocketReaderThread extends Thread {
                     m.setMsgID(id);
 
                     if (ckSymbol(m)) {
-                        q.put(m);
+                        if (debugFrame != null) debugFrame.add(m); else q.put(m);
                     }
 
                 } catch (MessageDataStreamFormatException mdsfe) {

@@ -129,7 +129,7 @@ public class ComStockSession {
 
         // start of text
         sb.append((char) 0x02);
-        sb.append("");
+        sb.append("Get_SymD");
 
         for (i = 0; i < securities.length; i++) {
             symbol = securities[i].getTickerSymbol(ADAPTER_KEY);
@@ -163,7 +163,7 @@ public class ComStockSession {
                         generic = generic.replaceAll("","");
                         sb.setLength(0);
                         sb.append((char) 0x02);
-                        sb.append("");
+                        sb.append("Get_SymD");
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class ComStockSession {
 
         // start of text
         sb.append((char) 0x02);
-        sb.append("");
+        sb.append("Add_SymWL");
 
         for (i = 0; i < securities.length; i++) {
             symbol = securities[i].getTickerSymbol(ADAPTER_KEY);
@@ -249,7 +249,7 @@ public class ComStockSession {
 
                         sb.setLength(0);
                         sb.append((char) 0x02);
-                        sb.append("");
+                        sb.append("Add_SymWL");
                     }
                 }
 
@@ -295,7 +295,7 @@ public class ComStockSession {
 
         // start of text
         sb.append((char) 0x02);
-        sb.append("");
+        sb.append("Del_SymWL");
 
         for (int idx = 0; idx < exchangeIds.length; idx++) {
             sb.append("{");
@@ -328,7 +328,7 @@ public class ComStockSession {
 
         // start of text
         sb.append((char) 0x02);
-        sb.append("");
+        sb.append("Del_SymWL");
 
         for (i = 0; i < securities.length; i++) {
             symbol = securities[i].getTickerSymbol(ADAPTER_KEY);
@@ -360,7 +360,7 @@ public class ComStockSession {
 
                         sb.setLength(0);
                         sb.append((char) 0x02);
-                        sb.append("");
+                        sb.append("Del_SymWL");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.brirador.sahara.quotefeed.comstock;
 
 import com.brirador.utils.Log;
+import com.brirador.utils.Queue;
 
 import java.util.LinkedList;
 import java.util.NoSuchElementException;
@@ -9,7 +10,7 @@ import java.util.NoSuchElementException;
  * Simple blocking queue used to pass objects from one thread to another
  *
  */
-public class QueueWait {
+public class QueueWait implements Queue {
 
   private LinkedList _list;
 
@@ -42,6 +43,10 @@ public class QueueWait {
     return size;
   }
   
+  public void enqueue(Object msg) {
+    put(msg);
+  }
+
   public synchronized void clear(){
 	  _list.clear();
   }

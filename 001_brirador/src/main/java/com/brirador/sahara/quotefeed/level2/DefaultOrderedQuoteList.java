@@ -1,0 +1,44 @@
+package com.brirador.sahara.quotefeed.level2;
+
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The side of a book that has no feed adapter to make its list: one row a market maker, ordered by
+ * price on refreshData.
+ */
+public class DefaultOrderedQuoteList implements OrderedQuoteList {
+
+    private final Comparator comparator;
+    private final Map<String, Level2Quote> quotes = new LinkedHashMap<>();
+    private Level2Quote[] rows = new Level2Quote[0];
+
+    public DefaultOrderedQuoteList(Comparator comparator) {
+        this.comparator = comparator;
+    }
+
+    public synchronized void updateQuote(String marketSource, String marketMaker, String symbol, double price, double size) {
+        if (price <= 0 || size <= 0) {
+            quotes.remove(marketMaker);
+            return;
+        }
+        Level2Quote quote = quotes.computeIfAbsent(marketMaker, mm -> new Level2Quote(marketSource, mm, symbol));
+        quote.setPrice(price);
+        quote.setSize(size);
+    }
+
+    public synchronized void removeQuote(String marketMaker) {
+        quotes.remove(marketMaker);
+    }
+
+    public synchronized void refreshData() {
+        rows = quotes.values().toArray(new Level2Quote[0]);
+        Arrays.sort(rows, comparator);
+    }
+
+    public synchronized Level2Quote[] toArray() {
+        return rows.clone();
+    }
+}
