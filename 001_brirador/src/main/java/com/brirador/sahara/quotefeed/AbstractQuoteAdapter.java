@@ -1,9 +1,13 @@
 package com.brirador.sahara.quotefeed;
 
 import com.brirador.base.Security;
+import com.brirador.neuron.gui.charts.HistoricQueryFactory;
+import com.brirador.utils.MethodNotImplementedException;
+import com.portware.exception.MethodNotImplementedError;
 import com.brirador.sahara.quotefeed.level2.ILevel2QuoteAdapter;
 import com.brirador.sahara.quotefeed.level2.OrderedQuoteBook;
 
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -31,6 +35,18 @@ public abstract class AbstractQuoteAdapter {
 
     /** The feed's level-2 adapter; throws when the feed has none. */
     public abstract ILevel2QuoteAdapter getLevel2QuoteAdapter() throws Exception;
+
+    /** The answer to the chart query in the property "query"; throws when the feed answers none. */
+    public Map getLiveChart(Properties query) throws Exception {
+        throw new MethodNotImplementedException(MethodNotImplementedError.method_not_implemented_error,
+                new Object[] {"getLiveChart(Properties)", getClass().getName()});
+    }
+
+    /** The maker of the feed's chart queries; throws when the feed has no history. */
+    public HistoricQueryFactory getHistoricQueryFactory() throws Exception {
+        throw new MethodNotImplementedException(MethodNotImplementedError.method_not_implemented_error,
+                new Object[] {"getHistoricQueryFactory()", getClass().getName()});
+    }
 
     /** The level-2 book of a registered symbol, or null. */
     public OrderedQuoteBook getLevel2(String symbol) throws Exception {

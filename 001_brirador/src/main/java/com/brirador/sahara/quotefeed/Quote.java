@@ -8,7 +8,14 @@ import java.util.Map;
  */
 public class Quote {
 
+    private final String symbol;
     private final Map<String, Object> fields = new LinkedHashMap<>();
+
+    public Quote(String symbol) {
+        this.symbol = symbol;
+    }
+
+    public String getSymbol() { return symbol; }
 
     private synchronized void set(String name, Object value) {
         fields.put(name, value);
@@ -67,6 +74,12 @@ public class Quote {
     public int getLastSize() { return (int) getDouble("lastSize"); }
 
     public String getLastExchange() { return getString("lastExchange"); }
+
+    public double getOpen() { return getDouble("open"); }
+
+    public void setDisplayName(String name) { set("displayName", name); }
+
+    public String getDisplayName() { return getString("displayName"); }
 
     public double getDayHigh() { return getDouble("dayHigh"); }
 

@@ -1,22 +1,37 @@
 package com.brirador.sahara.quotefeed;
 
-import com.brirador.sahara.quotefeed.level2.AbstractLevel2QuoteAdapter;
+import com.brirador.neuron.gui.charts.ChartParams;
+import com.brirador.neuron.gui.charts.HistoricDataSet;
+import com.brirador.neuron.gui.charts.HistoricQuery;
+import com.brirador.neuron.gui.charts.HistoricQueryFactory;
+import com.brirador.neuron.gui.charts.Period;
+import com.brirador.neuron.gui.charts.PwHighLowDataset;
+import com.brirador.neuron.gui.charts.PwTimeSeries;
 import com.brirador.sahara.quotefeed.level2.ILevel2QuoteAdapter;
 import com.brirador.sahara.quotefeed.level2.Level2Quote;
 import com.brirador.sahara.quotefeed.level2.OrderedQuoteBook;
 import com.brirador.sahara.quotefeed.level2.OrderedQuoteList;
+import com.brirador.utils.Level2Provider;
 import com.brirador.utils.Log;
 import com.brirador.utils.properties.PropertyFile;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.jfree.data.time.Second;
 
 /**
  * The program's start: loads the settings of the root folder, connects the feed's adapter and reads
  * commands from standard input, one a line.
  */
 public class QuoteFeedServer {
+
+    /** The bar length of the history command's intraday bars. */
+    private static final int INTRADAY_BAR_MINUTES = 5;
 
     private final PrintStream out;
 
@@ -44,6 +59,9 @@ public class QuoteFeedServer {
                 case "level2":
                     level2(words[1]);
                     break;
+                case "history":
+                    history(words[1], words[2], Integer.parseInt(words[3]));
+                    break;
                 case "quit":
                     return false;
                 case "":
@@ -68,7 +86,7 @@ public class QuoteFeedServer {
                 out.println("error: the feed has no level 2");
                 return;
             }
-            ((AbstractLevel2QuoteAdapter) level2).register(new String[] {symbol});
+            Level2Provider.register(symbol);
             book = level2.getQuoteBook(symbol);
             if (book == null) {
                 out.println("error: no level-2 book of " + symbol);
@@ -85,6 +103,57 @@ public class QuoteFeedServer {
         for (Level2Quote q : asks) {
             out.println("ASK " + q.getMarketMaker() + " " + q.getPrice() + " " + q.getSize());
         }
+    }
+
+    /** Prints the feed's daily or intraday bars, or trades, of the last days up to today. */
+    private void history(String symbol, String kind, int days) throws Exception {
+        HistoricQueryFactory factory = QuoteManager.getInstance().getAdapter().getHistoricQueryFactory();
+        Date now = new Date();
+        Calendar from = Calendar.getInstance();
+        from.set(Calendar.HOUR_OF_DAY, 0);
+        from.set(Calendar.MINUTE, 0);
+        Calendar to = Calendar.getInstance();
+        to.set(Calendar.HOUR_OF_DAY, 23);
+        to.set(Calendar.MINUTE, 59);
+        HistoricQuery query;
+        if (kind.equals("daily")) {
+            query = factory.createDailyQuery(new ChartParams(symbol, Period.DAILY, now, days, from.getTime(), to.getTime(), 0, false));
+        } else if (kind.equals("intraday")) {
+            query = factory.createIntradayQuery(new ChartParams(symbol, Period.TRADES, now, days, from.getTime(), to.getTime(),
+                    INTRADAY_BAR_MINUTES, false));
+        } else if (kind.equals("trade")) {
+            query = factory.createTradeQuery(new ChartParams(symbol, Period.TRADES, now, days, from.getTime(), to.getTime(), 0, false));
+        } else {
+            out.println("error: history SYM daily|intraday|trade DAYS");
+            return;
+        }
+        query.addField("VOLUME");
+        HistoricDataSet data = query.execute();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        PwTimeSeries volumes = data.getTradeVolumes();
+        PwHighLowDataset bars = data.getHighLowData();
+        if (bars != null) {
+            out.println("history " + symbol + " " + kind + ": " + bars.getItemCount(0) + " bars (time open high low close volume)");
+            for (int i = 0; i < bars.getItemCount(0); i++) {
+                Date time = bars.getXDate(0, i);
+                out.println(format.format(time) + " " + bars.getOpenValue(0, i) + " " + bars.getHighValue(0, i) + " "
+                        + bars.getLowValue(0, i) + " " + bars.getCloseValue(0, i) + volume(volumes, time));
+            }
+        } else {
+            PwTimeSeries prices = data.getTradePrices();
+            out.println("history " + symbol + " " + kind + ": " + prices.getItemCount() + " trades (time price volume)");
+            for (int i = 0; i < prices.getItemCount(); i++) {
+                if (prices.getValue(i) != null) {
+                    Date time = prices.getTimePeriod(i).getStart();
+                    out.println(format.format(time) + " " + prices.getValue(i) + volume(volumes, time));
+                }
+            }
+        }
+    }
+
+    private static String volume(PwTimeSeries volumes, Date time) {
+        Number volume = volumes == null ? null : volumes.getValue(new Second(time));
+        return volume == null ? "" : " " + volume.longValue();
     }
 
     private static Level2Quote[] rows(OrderedQuoteBook book, int side) {

@@ -73,6 +73,21 @@ public class QuoteManager {
         return true;
     }
 
+    /** Registers every registered symbol with the feed again (after a reconnection). */
+    public void reRegisterSymbols() {
+        Ticker[] all;
+        synchronized (tickers) {
+            all = tickers.values().toArray(new Ticker[0]);
+        }
+        for (Ticker ticker : all) {
+            try {
+                adapter.register(ticker.getSecurity());
+            } catch (Exception e) {
+                Log.error("QuoteManager", "reRegisterSymbols", e);
+            }
+        }
+    }
+
     public boolean isRegistered(String symbol) {
         return getTicker(symbol) != null;
     }

@@ -12,11 +12,12 @@ import java.util.function.Consumer;
 public class Ticker {
 
     private final Security security;
-    private final Quote quote = new Quote();
+    private final Quote quote;
     private final List<Consumer<Ticker>> listeners = new CopyOnWriteArrayList<>();
 
     public Ticker(Security security) {
         this.security = security;
+        this.quote = new Quote(security.getSymbol());
     }
 
     public Security getSecurity() {

@@ -25,6 +25,10 @@ public class Level2Quote {
         this.symbol = symbol;
     }
 
+    public String getMarketSource() {
+        return marketSource;
+    }
+
     public String getMarketMaker() {
         return marketMaker;
     }

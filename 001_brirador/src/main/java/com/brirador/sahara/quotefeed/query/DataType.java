@@ -1,0 +1,8 @@
+package com.brirador.sahara.quotefeed.query;
+
+/**
+ * The data that an adapter's executeQuery asks for: daily or intraday bars.
+ */
+public enum DataType {
+    DAILY, INTRADAY
+}

@@ -1,0 +1,8 @@
+package com.brirador.sahara.quotefeed.query;
+
+/**
+ * How an adapter's executeQuery answers: once, or on as new data comes.
+ */
+public enum QueryType {
+    HISTORIC, STREAMING
+}

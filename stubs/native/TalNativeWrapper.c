@@ -1,0 +1,120 @@
+/* Stand-in for TAL's native library TalNativeWrapper (see README): TalNativeWrapper's natives, each handed
+ * on to the static method of the same name of the Java class stubs.tal.TalFeed, which does the work and
+ * calls the conversations' listeners back during dequeue. */
+#include <jni.h>
+
+#define FEED "stubs/tal/TalFeed"
+
+static jclass feed; /* stubs.tal.TalFeed, found on the first call */
+
+/* The static method of TalFeed, or NULL with an exception pending. */
+static jmethodID method(JNIEnv *env, const char *name, const char *sig)
+{
+    if (feed == NULL) {
+        jclass local = (*env)->FindClass(env, FEED);
+        if (local == NULL) {
+            return NULL;
+        }
+        feed = (jclass) (*env)->NewGlobalRef(env, local);
+        (*env)->DeleteLocalRef(env, local);
+    }
+    return (*env)->GetStaticMethodID(env, feed, name, sig);
+}
+
+/* TalFeed.name(int), or 0 with an exception pending */
+static jint callInt(JNIEnv *env, const char *name, jint arg)
+{
+    jmethodID m = method(env, name, "(I)I");
+    return m != NULL ? (*env)->CallStaticIntMethod(env, feed, m, arg) : 0;
+}
+
+/* TalFeed.name(int, String) */
+static jint callItem(JNIEnv *env, const char *name, jint conversationId, jstring item)
+{
+    jmethodID m = method(env, name, "(ILjava/lang/String;)I");
+    return m != NULL ? (*env)->CallStaticIntMethod(env, feed, m, conversationId, item) : 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_initialize
+  (JNIEnv *env, jobject self)
+{
+    jmethodID m = method(env, "initialize", "()I");
+    return m != NULL ? (*env)->CallStaticIntMethod(env, feed, m) : 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_connect
+  (JNIEnv *env, jobject self, jstring service, jstring serviceType, jstring addressList, jobject listener,
+   jint conversationParameter)
+{
+    jmethodID m = method(env, "connect",
+            "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/Object;I)I");
+    return m != NULL ? (*env)->CallStaticIntMethod(env, feed, m, service, serviceType, addressList, listener,
+            conversationParameter) : 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_dequeue
+  (JNIEnv *env, jobject self, jint timeout)
+{
+    return callInt(env, "dequeue", timeout);
+}
+
+JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_getBaseCodeMultiplier
+  (JNIEnv *env, jobject self, jint baseCode)
+{
+    return callInt(env, "getBaseCodeMultiplier", baseCode);
+}
+
+JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_getBaseCodeDivisor
+  (JNIEnv *env, jobject self, jint baseCode)
+{
+    return callInt(env, "getBaseCodeDivisor", baseCode);
+}
+
+JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_request
+  (JNIEnv *env, jobject self, jint conversationId, jstring item)
+{
+    return callItem(env, "request", conversationId, item);
+}
+
+JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_advise
+  (JNIEnv *env, jobject self, jint conversationId, jstring item)
+{
+    return callItem(env, "advise", conversationId, item);
+}
+
+JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_unadvise
+  (JNIEnv *env, jobject self, jint conversationId, jstring item)
+{
+    return callItem(env, "unadvise", conversationId, item);
+}
+
+JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_execute
+  (JNIEnv *env, jobject self, jint conversationId, jstring item)
+{
+    return callItem(env, "execute", conversationId, item);
+}
+
+JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_status
+  (JNIEnv *env, jobject self, jint conversationId)
+{
+    return callInt(env, "status", conversationId);
+}
+
+JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_disconnect
+  (JNIEnv *env, jobject self, jint conversationId)
+{
+    return callInt(env, "disconnect", conversationId);
+}
+
+JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_free
+  (JNIEnv *env, jobject self, jint conversationId)
+{
+    return callInt(env, "free", conversationId);
+}
+
+JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_shutdown
+  (JNIEnv *env, jobject self)
+{
+    jmethodID m = method(env, "shutdown", "()I");
+    return m != NULL ? (*env)->CallStaticIntMethod(env, feed, m) : 0;
+}

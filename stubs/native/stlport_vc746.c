@@ -1,0 +1,2 @@
+/* Stand-in for TAL's native library stlport_vc746 (see README): empty. TalNativeWrapper loads it before its own
+ * library; the stand-in of that one (TalNativeWrapper.c) does the work. */
