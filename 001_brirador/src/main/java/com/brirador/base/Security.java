@@ -44,4 +44,22 @@ public class Security {
     public String getExchange() {
         return getValue("exchange");
     }
+
+    /** The kind of instrument ("type"): 1 equity, 2 future, ...; 0 when not given. */
+    public int getSecurityType() {
+        return getValue("type").isEmpty() ? 0 : Integer.parseInt(getValue("type"));
+    }
+
+    public int getLotSize() {
+        return getValue("lotSize").isEmpty() ? 0 : Integer.parseInt(getValue("lotSize"));
+    }
+
+    /** The factor of the feed's prices; 0 when not given. */
+    public double getPriceMultiplier() {
+        return getValue("priceMultiplier").isEmpty() ? 0 : Double.parseDouble(getValue("priceMultiplier"));
+    }
+
+    public void setPriceMultiplier(double multiplier) {
+        setValue("priceMultiplier", String.valueOf(multiplier));
+    }
 }

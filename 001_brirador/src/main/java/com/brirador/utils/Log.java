@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -73,6 +74,32 @@ public class Log {
     /** The first argument names the class, or is the object that logs. */
     public static void debug(Object cls, String method, String msg) {
         write(DEBUG, cls instanceof String ? (String) cls : cls.getClass().getName(), method, msg);
+    }
+
+    public static void notice(String cls, String method, String msg, Throwable t) {
+        write(NOTICE, cls, method, msg + ": " + stackTrace(t));
+    }
+
+    public static void warning(String cls, String method, String msg) {
+        write(WARNING, cls, method, msg);
+    }
+
+    public static void warning(String cls, String method, Throwable t) {
+        write(WARNING, cls, method, stackTrace(t));
+    }
+
+    /** The message is a MessageFormat pattern of the arguments. */
+    public static void debug(String cls, String method, String pattern, Object[] args) {
+        debug(cls, method, MessageFormat.format(pattern, args));
+    }
+
+    public static void debug(Object cls, String method, Throwable t) {
+        debug(cls, method, stackTrace(t));
+    }
+
+    /** Logs the exception at the level. */
+    public static void logException(int level, Throwable t) {
+        write(Math.min(level, DEBUG), "Log", "logException", stackTrace(t));
     }
 
     public static void info(String cls, String method, String msg) {

@@ -21,6 +21,9 @@ public class SecurityMaster {
 
     private static SecurityMaster instance;
 
+    /** The code of the identifier lotSize, the security's lot size. */
+    public static final int LOT_SIZE = 14;
+
     private final Map<String, Security> securities = new HashMap<>();
 
     private String root;
@@ -65,6 +68,11 @@ public class SecurityMaster {
     public synchronized Security getSecurity(String symbol) {
         Security security = securities.get(symbol);
         return security != null ? security : new Security(symbol);
+    }
+
+    /** The code of an identifier (a value of the file) by its name, -1 when there is none. */
+    public static int getIdentifier(String name) {
+        return name.equals("lotSize") ? LOT_SIZE : -1;
     }
 
     /** The securities of the symbols, by symbol. */

@@ -117,14 +117,18 @@ public class QuoteFeedServer {
         to.set(Calendar.MINUTE, 59);
         HistoricQuery query;
         if (kind.equals("daily")) {
-            query = factory.createDailyQuery(new ChartParams(symbol, Period.DAILY, now, days, from.getTime(), to.getTime(), 0, false));
+            query = factory.createDailyQuery(new ChartParams(symbol, Period.DAILY, now, days, from.getTime(), to.getTime(), 0, false, true));
         } else if (kind.equals("intraday")) {
             query = factory.createIntradayQuery(new ChartParams(symbol, Period.TRADES, now, days, from.getTime(), to.getTime(),
-                    INTRADAY_BAR_MINUTES, false));
+                    INTRADAY_BAR_MINUTES, false, true));
         } else if (kind.equals("trade")) {
-            query = factory.createTradeQuery(new ChartParams(symbol, Period.TRADES, now, days, from.getTime(), to.getTime(), 0, false));
+            query = factory.createTradeQuery(new ChartParams(symbol, Period.TRADES, now, days, from.getTime(), to.getTime(), 0, false, true));
         } else {
             out.println("error: history SYM daily|intraday|trade DAYS");
+            return;
+        }
+        if (query == null) {
+            out.println("error: the feed has no " + kind + " history");
             return;
         }
         query.addField("VOLUME");

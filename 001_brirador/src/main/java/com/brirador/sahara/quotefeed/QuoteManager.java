@@ -4,6 +4,8 @@ import com.brirador.sahara.quotefeed.level2.ILevel2QuoteAdapter;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -24,7 +26,11 @@ public class QuoteManager {
         return instance;
     }
 
+    /** Makes and connects the adapter of the setting QUOTE_ADAPTER; symbols registered before are forgotten. */
     public void connect(Properties props) throws Exception {
+        synchronized (tickers) {
+            tickers.clear();
+        }
         adapter = (AbstractQuoteAdapter) Class.forName(props.getProperty("QUOTE_ADAPTER").trim())
                 .getDeclaredConstructor().newInstance();
         adapter.connect(props);
@@ -85,6 +91,13 @@ public class QuoteManager {
             } catch (Exception e) {
                 Log.error("QuoteManager", "reRegisterSymbols", e);
             }
+        }
+    }
+
+    /** The registered symbols. */
+    public Collection<String> getSymbols() {
+        synchronized (tickers) {
+            return new ArrayList<>(tickers.keySet());
         }
     }
 

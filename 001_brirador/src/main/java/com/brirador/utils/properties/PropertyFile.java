@@ -43,8 +43,18 @@ public class PropertyFile extends Properties {
         if (value == null) {
             return defaultValue;
         }
-        value = value.trim();
-        return value.equalsIgnoreCase("ON") || value.equalsIgnoreCase("TRUE") || value.equalsIgnoreCase("YES");
+        return isTrue(value);
+    }
+
+    /** Whether the text is ON, TRUE or YES, in any case. */
+    public static boolean isTrue(String value) {
+        return value != null && (value.trim().equalsIgnoreCase("ON") || value.trim().equalsIgnoreCase("TRUE")
+                || value.trim().equalsIgnoreCase("YES"));
+    }
+
+    /** SMF_VERIFY: the feeds know securities by the security master's ticker symbols. */
+    public boolean smfVerifyIsOn() {
+        return getBoolean("SMF_VERIFY", false);
     }
 
     public int getInteger(String key, int defaultValue) {

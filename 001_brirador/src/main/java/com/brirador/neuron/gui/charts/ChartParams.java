@@ -16,9 +16,10 @@ public class ChartParams {
     private final Date endTime;
     private final int barInterval;
     private final boolean calculateVWAP;
+    private final boolean showVolume;
 
     public ChartParams(String symbol, Period period, Date date, int numberOfDays, Date startTime, Date endTime,
-            int barInterval, boolean calculateVWAP) {
+            int barInterval, boolean calculateVWAP, boolean showVolume) {
         this.symbol = symbol;
         this.period = period;
         this.date = date;
@@ -27,6 +28,7 @@ public class ChartParams {
         this.endTime = endTime;
         this.barInterval = barInterval;
         this.calculateVWAP = calculateVWAP;
+        this.showVolume = showVolume;
     }
 
     public String getSymbol() { return symbol; }
@@ -44,4 +46,6 @@ public class ChartParams {
     public int getBarInterval() { return barInterval; }
 
     public boolean isCalculateVWAP() { return calculateVWAP; }
+
+    public boolean isShowVolume() { return showVolume; }
 }

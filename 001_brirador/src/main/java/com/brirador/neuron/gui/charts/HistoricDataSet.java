@@ -42,6 +42,10 @@ public abstract class HistoricDataSet {
         return query.fieldsRequested.contains(field);
     }
 
+    public void setFirstDate(Date date) { firstDate = date; }
+
+    public void setLastDate(Date date) { lastDate = date; }
+
     public PwHighLowDataset getHighLowData() { return null; }
 
     public PwTimeSeries getTradeVolumes() { return null; }

@@ -12,11 +12,14 @@ import java.util.Map;
 public class DefaultOrderedQuoteList implements OrderedQuoteList {
 
     private final Comparator comparator;
+    private final int type;
     private final Map<String, Level2Quote> quotes = new LinkedHashMap<>();
     private Level2Quote[] rows = new Level2Quote[0];
 
-    public DefaultOrderedQuoteList(Comparator comparator) {
+    /** @param type Level2Quote.BID or ASK */
+    public DefaultOrderedQuoteList(Comparator comparator, int type) {
         this.comparator = comparator;
+        this.type = type;
     }
 
     public synchronized void updateQuote(String marketSource, String marketMaker, String symbol, double price, double size) {
@@ -27,6 +30,16 @@ public class DefaultOrderedQuoteList implements OrderedQuoteList {
         Level2Quote quote = quotes.computeIfAbsent(marketMaker, mm -> new Level2Quote(marketSource, mm, symbol));
         quote.setPrice(price);
         quote.setSize(size);
+    }
+
+    public synchronized void updateQuote(String symbol, Level2Data[] data) {
+        for (Level2Data d : data) {
+            if (type == Level2Quote.BID) {
+                updateQuote(d.getSource(), d.getMarketMaker(), symbol, d.getBid(), d.getBidSize());
+            } else {
+                updateQuote(d.getSource(), d.getMarketMaker(), symbol, d.getAsk(), d.getAskSize());
+            }
+        }
     }
 
     public synchronized void removeQuote(String marketMaker) {

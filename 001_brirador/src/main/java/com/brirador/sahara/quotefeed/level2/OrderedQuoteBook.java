@@ -11,6 +11,7 @@ public class OrderedQuoteBook {
     private final String symbol;
     private final OrderedQuoteList bidList;
     private final OrderedQuoteList askList;
+    private boolean orderBook;
 
     /** A book whose lists come from the running feed's level-2 adapter, if any. */
     public OrderedQuoteBook(String symbol) {
@@ -20,8 +21,8 @@ public class OrderedQuoteBook {
     public OrderedQuoteBook(String symbol, ILevel2QuoteAdapter adapter) {
         this.symbol = symbol;
         if (adapter == null) {
-            bidList = new DefaultOrderedQuoteList(new PriceComparator(false));
-            askList = new DefaultOrderedQuoteList(new PriceComparator(true));
+            bidList = new DefaultOrderedQuoteList(new PriceComparator(false), Level2Quote.BID);
+            askList = new DefaultOrderedQuoteList(new PriceComparator(true), Level2Quote.ASK);
         } else {
             AbstractLevel2QuoteAdapter level2 = (AbstractLevel2QuoteAdapter) adapter;
             bidList = level2.createOrderQuoteList(new PriceComparator(false), Level2Quote.BID);
@@ -31,6 +32,15 @@ public class OrderedQuoteBook {
 
     public String getSymbol() {
         return symbol;
+    }
+
+    /** Whether the rows are orders rather than market makers' quotes. */
+    public boolean isOrderBook() {
+        return orderBook;
+    }
+
+    public void setOrderBook(boolean orderBook) {
+        this.orderBook = orderBook;
     }
 
     public OrderedQuoteList getBidList() {
@@ -56,6 +66,14 @@ public class OrderedQuoteBook {
     public void removeQuote(String marketMaker) {
         removeBid(marketMaker);
         removeAsk(marketMaker);
+    }
+
+    public void updateBidQuote(String symbol, Level2Data[] data) {
+        bidList.updateQuote(symbol, data);
+    }
+
+    public void updateAskQuote(String symbol, Level2Data[] data) {
+        askList.updateQuote(symbol, data);
     }
 
     public void updateAskQuote(String source, String marketMaker, String symbol, double price, int size) {

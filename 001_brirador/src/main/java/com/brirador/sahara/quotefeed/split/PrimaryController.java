@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Chooses the primary adapter among the adapters that feed the same quotes: the first adapter that
- * registers or delivers a quote. With one adapter running, it is the primary one.
+ * Chooses the primary adapter among the adapters that feed the same quotes: the adapter started last, that
+ * is the running one; each adapter is told which one it is.
  */
 public class PrimaryController {
 
@@ -20,19 +20,20 @@ public class PrimaryController {
 
     public synchronized void addPrimaryControllerListener(String adapterKey, IPrimaryControllerListener listener) {
         listeners.put(adapterKey, listener);
-        if (primaryAdapterKey == null) {
-            primaryAdapterKey = adapterKey;
-        }
-        listener.setPrimaryAdapter(primaryAdapterKey);
+        setPrimaryAdapter(adapterKey);
     }
 
-    /** A quote (with its volume) came from the adapter. */
+    /** A quote (with its volume) came from the adapter: with no primary adapter yet, it becomes the primary. */
     public synchronized void quoteReceived(String symbol, String adapterKey, long volume) {
         if (primaryAdapterKey == null) {
-            primaryAdapterKey = adapterKey;
-            for (IPrimaryControllerListener listener : listeners.values()) {
-                listener.setPrimaryAdapter(adapterKey);
-            }
+            setPrimaryAdapter(adapterKey);
+        }
+    }
+
+    private void setPrimaryAdapter(String adapterKey) {
+        primaryAdapterKey = adapterKey;
+        for (IPrimaryControllerListener listener : listeners.values()) {
+            listener.setPrimaryAdapter(adapterKey);
         }
     }
 }

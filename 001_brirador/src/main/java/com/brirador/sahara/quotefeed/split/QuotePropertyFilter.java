@@ -46,6 +46,8 @@ public class QuotePropertyFilter {
 
     public void setLastExchange(Quote q, String v) { if (passes) q.setLastExchange(v); }
 
+    public void setCurrency(Quote q, String v) { if (passes) q.setCurrency(v); }
+
     public void setDisplayName(Quote q, String v) { if (passes) q.setDisplayName(v); }
 
     public void setValue(Quote q, String name, String v) { if (passes) q.setValue(name, v); }
