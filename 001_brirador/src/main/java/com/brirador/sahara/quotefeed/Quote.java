@@ -77,6 +77,8 @@ public class Quote {
 
     public double getOpen() { return getDouble("open"); }
 
+    public double getPriorClose() { return getDouble("priorClose"); }
+
     public void setDisplayName(String name) { set("displayName", name); }
 
     public String getDisplayName() { return getString("displayName"); }

@@ -4,7 +4,7 @@ import com.brirador.sahara.quotefeed.QuoteManager;
 
 /**
  * The level-2 book of a symbol: a bid list, best (highest) price first, and an ask list, best (lowest)
- * price first, both made by the feed's level-2 adapter when the book has one.
+ * price first, both made by the feed's level-2 adapter when the book has one that makes them.
  */
 public class OrderedQuoteBook {
 
@@ -20,14 +20,14 @@ public class OrderedQuoteBook {
 
     public OrderedQuoteBook(String symbol, ILevel2QuoteAdapter adapter) {
         this.symbol = symbol;
-        if (adapter == null) {
-            bidList = new DefaultOrderedQuoteList(new PriceComparator(false), Level2Quote.BID);
-            askList = new DefaultOrderedQuoteList(new PriceComparator(true), Level2Quote.ASK);
-        } else {
-            AbstractLevel2QuoteAdapter level2 = (AbstractLevel2QuoteAdapter) adapter;
-            bidList = level2.createOrderQuoteList(new PriceComparator(false), Level2Quote.BID);
-            askList = level2.createOrderQuoteList(new PriceComparator(true), Level2Quote.ASK);
-        }
+        bidList = createList((AbstractLevel2QuoteAdapter) adapter, false, Level2Quote.BID);
+        askList = createList((AbstractLevel2QuoteAdapter) adapter, true, Level2Quote.ASK);
+    }
+
+    /** The adapter's list for the side, or the default list when it has none. */
+    private static OrderedQuoteList createList(AbstractLevel2QuoteAdapter adapter, boolean ascending, int type) {
+        OrderedQuoteList list = adapter == null ? null : adapter.createOrderQuoteList(new PriceComparator(ascending), type);
+        return list != null ? list : new DefaultOrderedQuoteList(new PriceComparator(ascending), type);
     }
 
     public String getSymbol() {
