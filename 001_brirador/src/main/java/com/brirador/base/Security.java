@@ -11,6 +11,8 @@ public class Security {
 
     public String symbol;
     public String tickerSymbol;
+    /** The kind of instrument: 1 equity, 2 future, 5 option, ...; 0 when not given. */
+    public int securityType;
     private final Map<String, String> values = new HashMap<>();
 
     public Security(String symbol) {
@@ -45,9 +47,8 @@ public class Security {
         return getValue("exchange");
     }
 
-    /** The kind of instrument ("type"): 1 equity, 2 future, ...; 0 when not given. */
     public int getSecurityType() {
-        return getValue("type").isEmpty() ? 0 : Integer.parseInt(getValue("type"));
+        return securityType;
     }
 
     public int getLotSize() {

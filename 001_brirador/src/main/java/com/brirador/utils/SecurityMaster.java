@@ -54,6 +54,8 @@ public class SecurityMaster {
                     int eq = words[i].indexOf('=');
                     if (words[i].substring(0, eq).equals("ticker")) {
                         security.tickerSymbol = words[i].substring(eq + 1);
+                    } else if (words[i].substring(0, eq).equals("type")) {
+                        security.securityType = Integer.parseInt(words[i].substring(eq + 1));
                     } else {
                         security.setValue(words[i].substring(0, eq), words[i].substring(eq + 1));
                     }

@@ -9,6 +9,7 @@ import com.brirador.sahara.quotefeed.level2.OrderedQuoteBook;
 
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * Base of every level-1 feed adapter. QuoteManager creates the adapter named by QUOTE_ADAPTER,
@@ -46,6 +47,23 @@ public abstract class AbstractQuoteAdapter {
     public HistoricQueryFactory getHistoricQueryFactory() throws Exception {
         throw new MethodNotImplementedException(MethodNotImplementedError.method_not_implemented_error,
                 new Object[] {"getHistoricQueryFactory()", getClass().getName()});
+    }
+
+    /** The options of an underlying on an exchange; throws when the feed has no options. */
+    public Set getOptionsByUnderlying(String underlying, String exchange) throws Exception {
+        throw new MethodNotImplementedException(MethodNotImplementedError.method_not_implemented_error,
+                new Object[] {"getOptionsByUnderlying(String, String)", getClass().getName()});
+    }
+
+    /** Subscribes the option chain of an underlying, whose quotes go to its OptionChainTicker. */
+    public void registerOptionsByUnderlying(String underlying, String exchange) throws Exception {
+        throw new MethodNotImplementedException(MethodNotImplementedError.method_not_implemented_error,
+                new Object[] {"registerOptionsByUnderlying(String, String)", getClass().getName()});
+    }
+
+    public void unregisterOptionsByUnderlying(String underlying, String exchange) throws Exception {
+        throw new MethodNotImplementedException(MethodNotImplementedError.method_not_implemented_error,
+                new Object[] {"unregisterOptionsByUnderlying(String, String)", getClass().getName()});
     }
 
     /** The level-2 book of a registered symbol, or null. */

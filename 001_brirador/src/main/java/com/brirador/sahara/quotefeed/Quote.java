@@ -62,6 +62,8 @@ public class Quote {
 
     public void setVolume(long volume) { set("volume", volume); }
 
+    public void setSector(String sector) { set("sector", sector); }
+
     public void setCurrency(String currency) { set("currency", currency); }
 
     /** A field as text, "" when it is not set. */

@@ -17,6 +17,10 @@ public class QuoteFeedStatus {
         this.connected = connected;
     }
 
+    public synchronized String toString() {
+        return (connected ? "connected" : "disconnected") + (paused ? ", paused" : "");
+    }
+
     public synchronized void setPaused(boolean paused) {
         if (this.paused != paused) {
             Log.notice("QuoteFeedStatus", "setPaused", paused ? "feed paused" : "feed resumed");

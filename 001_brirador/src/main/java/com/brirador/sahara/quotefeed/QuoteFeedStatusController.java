@@ -1,5 +1,7 @@
 package com.brirador.sahara.quotefeed;
 
+import com.brirador.utils.Log;
+
 /**
  * Holds the status of the running feed.
  */
@@ -15,5 +17,10 @@ public class QuoteFeedStatusController {
 
     public QuoteFeedStatus getQuoteFeedStatus() {
         return status;
+    }
+
+    /** Records the feed's status as it is now in the log's history of the feed. */
+    public void updateHistory() {
+        Log.notice("QuoteFeedStatusController", "updateHistory", "feed status: " + status);
     }
 }

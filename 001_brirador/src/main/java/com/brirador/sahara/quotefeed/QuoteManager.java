@@ -6,9 +6,11 @@ import com.brirador.utils.SecurityMaster;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 /**
@@ -20,6 +22,7 @@ public class QuoteManager {
     private static final QuoteManager instance = new QuoteManager();
 
     private final Map<String, Ticker> tickers = new LinkedHashMap<>();
+    private final Map<String, OptionChainTicker> optionChains = new HashMap<>();
     private AbstractQuoteAdapter adapter;
 
     public static QuoteManager getInstance() {
@@ -30,6 +33,9 @@ public class QuoteManager {
     public void connect(Properties props) throws Exception {
         synchronized (tickers) {
             tickers.clear();
+        }
+        synchronized (optionChains) {
+            optionChains.clear();
         }
         adapter = (AbstractQuoteAdapter) Class.forName(props.getProperty("QUOTE_ADAPTER").trim())
                 .getDeclaredConstructor().newInstance();
@@ -64,6 +70,29 @@ public class QuoteManager {
         }
         adapter.register(ticker.getSecurity());
         return ticker;
+    }
+
+    /** Registers the option chain of the underlying on the exchange with the feed, listener told of each option's update. */
+    public OptionChainTicker registerOptionChain(String underlying, String exchange, BiConsumer<String, Quote> listener) throws Exception {
+        OptionChainTicker ticker;
+        synchronized (optionChains) {
+            ticker = optionChains.get(underlying + " " + exchange);
+            if (ticker != null) {
+                return ticker;
+            }
+            ticker = new OptionChainTicker(SecurityMaster.getInstance().getSecurity(underlying));
+            ticker.addListener(listener);
+            optionChains.put(underlying + " " + exchange, ticker);
+        }
+        adapter.registerOptionsByUnderlying(underlying, exchange);
+        return ticker;
+    }
+
+    /** The option chain ticker of the underlying on the exchange, or null when it is not registered. */
+    public OptionChainTicker getOptionChainTicker(String underlying, String exchange) {
+        synchronized (optionChains) {
+            return optionChains.get(underlying + " " + exchange);
+        }
     }
 
     /** Unregisters the symbol; false when it was not registered. */

@@ -33,6 +33,11 @@ public class PropertyFile extends Properties {
         return rootDir;
     }
 
+    /** The folder conf of the root folder. */
+    public String getConfDir() {
+        return rootDir + "conf";
+    }
+
     /** The root folder, or the default when no settings are loaded. */
     public String getRootDir(String defaultDir) {
         return rootDir != null ? rootDir : defaultDir;

@@ -1,5 +1,8 @@
 package com.brirador.sahara.quotefeed.level2;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * One row of a level-2 book: a market maker's price and size on one side.
  */
@@ -14,6 +17,8 @@ public class Level2Quote {
     private double price;
     private double size;
     private int tierIndex;
+    private int type;
+    private final Map<String, String> values = new HashMap<>();
 
     public Level2Quote() {
         this(null, null, null);
@@ -23,6 +28,24 @@ public class Level2Quote {
         this.marketSource = marketSource;
         this.marketMaker = marketMaker;
         this.symbol = symbol;
+    }
+
+    public String getSymbol() {
+        return symbol;
+    }
+
+    /** BID or ASK. */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    /** A named value of the row (VOLUME, BID_TIME, ...). */
+    public void setValue(String name, String value) {
+        values.put(name, value);
     }
 
     public String getMarketSource() {

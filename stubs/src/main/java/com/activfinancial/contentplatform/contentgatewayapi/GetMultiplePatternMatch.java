@@ -1,0 +1,53 @@
+/* Stand-in for the Activ ContentGateway API (see README): only what the activJava code calls. */
+package com.activfinancial.contentplatform.contentgatewayapi;
+
+import com.activfinancial.contentplatform.contentgatewayapi.common.RequestBlock;
+import com.activfinancial.contentplatform.contentgatewayapi.common.ResponseBlock;
+import com.activfinancial.contentplatform.contentgatewayapi.common.SubscribeParameters;
+import com.activfinancial.middleware.StatusCode;
+import com.activfinancial.middleware.system.HeapMessage;
+import com.activfinancial.middleware.system.RequestId;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A request for the records of a table whose symbol fits a pattern ('*' any text); the response comes to
+ * onGetMultiplePatternMatchResponse.
+ */
+public class GetMultiplePatternMatch {
+
+    GetMultiplePatternMatch() {
+    }
+
+    public static class RequestParameters {
+        public String symbolPattern;
+        public char tableNumber;
+        public List<RequestBlock> requestBlockList = new ArrayList<>();
+        public SubscribeParameters subscribeParameters = new SubscribeParameters();
+        /** Not used by the stand-in, which has no delayed data. */
+        public short permissionLevel;
+    }
+
+    public static class ResponseParameters {
+        public long subscriptionCookie;
+        public List<ResponseBlock> responseBlockList = new ArrayList<>();
+    }
+
+    public StatusCode postRequest(ContentGatewayClient client, RequestId requestId, RequestParameters requestParameters) {
+        return client.post(List.of(Query.pattern(requestParameters.tableNumber, requestParameters.symbolPattern)),
+                requestParameters.requestBlockList,
+                requestParameters.subscribeParameters.type == SubscribeParameters.Type.TYPE_FULL,
+                (callback, message) -> callback.onGetMultiplePatternMatchResponse(message));
+    }
+
+    public StatusCode deserialize(ContentGatewayClient client, HeapMessage message, ResponseParameters responseParameters) {
+        Response response = Response.of(message);
+        if (response == null) {
+            return StatusCode.STATUS_CODE_NOT_FOUND;
+        }
+        responseParameters.subscriptionCookie = response.subscriptionCookie;
+        responseParameters.responseBlockList = new ArrayList<>(response.blocks);
+        return StatusCode.STATUS_CODE_SUCCESS;
+    }
+}
