@@ -55,9 +55,13 @@ public class Security {
         return getValue("lotSize").isEmpty() ? 0 : Integer.parseInt(getValue("lotSize"));
     }
 
-    /** The factor of the feed's prices; 0 when not given. */
+    public void setLotSize(int lotSize) {
+        setValue("lotSize", String.valueOf(lotSize));
+    }
+
+    /** The factor of the feed's prices; 1 when not given. */
     public double getPriceMultiplier() {
-        return getValue("priceMultiplier").isEmpty() ? 0 : Double.parseDouble(getValue("priceMultiplier"));
+        return getValue("priceMultiplier").isEmpty() ? 1 : Double.parseDouble(getValue("priceMultiplier"));
     }
 
     public void setPriceMultiplier(double multiplier) {

@@ -2,6 +2,7 @@ package com.brirador.utils;
 
 import com.brirador.sahara.quotefeed.QuoteManager;
 import com.brirador.sahara.quotefeed.level2.AbstractLevel2QuoteAdapter;
+import com.brirador.sahara.quotefeed.level2.ILevel2QuoteAdapter;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -13,12 +14,23 @@ import java.util.Set;
 public class Level2Provider {
 
     private static final Set<String> symbols = new LinkedHashSet<>();
+    /** The level-2 adapter that the symbols are registered with. */
+    private static ILevel2QuoteAdapter adapter;
 
-    public static void register(String symbol) throws Exception {
+    /** Registers the symbol for level 2 unless it is; false when it was registered. */
+    public static boolean register(String symbol) throws Exception {
+        ILevel2QuoteAdapter level2 = QuoteManager.getInstance().getLevel2QuoteAdapter();
         synchronized (symbols) {
-            symbols.add(symbol);
+            if (level2 != adapter) {
+                symbols.clear();
+                adapter = level2;
+            }
+            if (!symbols.add(symbol)) {
+                return false;
+            }
         }
-        ((AbstractLevel2QuoteAdapter) QuoteManager.getInstance().getLevel2QuoteAdapter()).register(new String[] {symbol});
+        ((AbstractLevel2QuoteAdapter) level2).register(new String[] {symbol});
+        return true;
     }
 
     public static void reregisterAll() throws Exception {
@@ -26,9 +38,8 @@ public class Level2Provider {
         synchronized (symbols) {
             all = symbols.toArray(new String[0]);
         }
-        AbstractLevel2QuoteAdapter level2 = (AbstractLevel2QuoteAdapter) QuoteManager.getInstance().getLevel2QuoteAdapter();
-        if (all.length > 0 && level2 != null) {
-            level2.register(all);
+        if (all.length > 0 && adapter != null) {
+            ((AbstractLevel2QuoteAdapter) adapter).register(all);
         }
     }
 }

@@ -106,6 +106,19 @@ public class Log {
         write(INFO, cls, method, msg);
     }
 
+    /** The message is a MessageFormat pattern of the arguments. */
+    public static void info(String cls, String method, String pattern, Object[] args) {
+        write(INFO, cls, method, MessageFormat.format(pattern, args));
+    }
+
+    public static void error(String cls, String method, String pattern, Object[] args) {
+        write(ERROR, cls, method, MessageFormat.format(pattern, args));
+    }
+
+    public static void debug(String cls, String method, String msg, Throwable t) {
+        write(DEBUG, cls, method, msg + ": " + stackTrace(t));
+    }
+
     private static String stackTrace(Throwable t) {
         StringWriter out = new StringWriter();
         t.printStackTrace(new PrintWriter(out));

@@ -23,7 +23,10 @@ public class Quote {
 
     private synchronized double getDouble(String name) {
         Object value = fields.get(name);
-        return value == null ? 0 : ((Number) value).doubleValue();
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        return value == null || value.toString().isEmpty() ? 0 : Double.parseDouble(value.toString());
     }
 
     private synchronized String getString(String name) {
@@ -63,6 +66,23 @@ public class Quote {
     public void setVolume(long volume) { set("volume", volume); }
 
     public void setSector(String sector) { set("sector", sector); }
+
+    public void setIndustry(String industry) { set("industry", industry); }
+
+    public void setType(int type) { set("type", type); }
+
+    public void setLotSize(int lotSize) { set("lotSize", lotSize); }
+
+    public void setTickSize(double tickSize) { set("tickSize", tickSize); }
+
+    public void setMultiplier(double multiplier) { set("multiplier", multiplier); }
+
+    public void setPriceMultiplier(double multiplier) { set("priceMultiplier", multiplier); }
+
+    public void setExchangeRate(double rate) { set("exchangeRate", rate); }
+
+    /** The names of the fields set. */
+    public synchronized String[] getAllFields() { return fields.keySet().toArray(new String[0]); }
 
     public void setCurrency(String currency) { set("currency", currency); }
 

@@ -78,21 +78,18 @@ public class QuoteFeedServer {
 
     /** Prints the level-2 book of the symbol, registering it for level 2 when it is not yet. */
     private void level2(String symbol) throws Exception {
-        AbstractQuoteAdapter adapter = QuoteManager.getInstance().getAdapter();
-        OrderedQuoteBook book = adapter.getLevel2(symbol);
-        if (book == null) {
-            ILevel2QuoteAdapter level2 = adapter.getLevel2QuoteAdapter();
-            if (level2 == null) {
-                out.println("error: the feed has no level 2");
-                return;
-            }
-            Level2Provider.register(symbol);
-            book = level2.getQuoteBook(symbol);
-            if (book == null) {
-                out.println("error: no level-2 book of " + symbol);
-                return;
-            }
+        ILevel2QuoteAdapter level2 = QuoteManager.getInstance().getAdapter().getLevel2QuoteAdapter();
+        if (level2 == null) {
+            out.println("error: the feed has no level 2");
+            return;
+        }
+        if (Level2Provider.register(symbol)) {
             Thread.sleep(1000); // the feed's first rows come
+        }
+        OrderedQuoteBook book = level2.getQuoteBook(symbol);
+        if (book == null) {
+            out.println("error: no level-2 book of " + symbol);
+            return;
         }
         Level2Quote[] bids = rows(book, Level2Quote.BID);
         Level2Quote[] asks = rows(book, Level2Quote.ASK);

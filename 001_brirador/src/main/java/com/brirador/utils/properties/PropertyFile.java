@@ -67,6 +67,10 @@ public class PropertyFile extends Properties {
         return value == null ? defaultValue : Integer.parseInt(value.trim());
     }
 
+    public String getString(String key) {
+        return getProperty(key);
+    }
+
     public String getString(String key, String defaultValue) {
         return getProperty(key, defaultValue);
     }

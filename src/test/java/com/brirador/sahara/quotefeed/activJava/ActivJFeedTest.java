@@ -23,6 +23,7 @@ public class ActivJFeedTest {
     public static void connect() throws Exception {
         PropertyFile.getInstance().init("src/test/resources/activj/quotefeed.properties");
         QuoteManager.getInstance().connect(PropertyFile.getInstance());
+        Thread.sleep(1000); // the gateway logs in after connect returns; subscriptions before are dropped
     }
 
     @Test

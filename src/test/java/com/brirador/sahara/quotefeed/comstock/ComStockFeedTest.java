@@ -106,18 +106,16 @@ public class ComStockFeedTest {
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
         PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
-        out.println("book IBM");
-        assertEquals("error: IBM is not registered", in.readLine());
-        out.println("register IBM");
-        assertEquals("ok IBM", in.readLine());
+        out.println("book ORCL");
+        assertEquals("error: ORCL is not registered", in.readLine());
+        out.println("register ORCL");
+        assertEquals("ok ORCL", in.readLine());
         Thread.sleep(1000);
-        out.println("book IBM");
-        assertEquals("BID MLCO 140.99 1000", in.readLine());
-        assertEquals("BID GSCO 140.95 300", in.readLine());
-        assertEquals("BID NITE 140.9 200", in.readLine());
-        assertEquals("ASK NITE 141.01 100", in.readLine());
-        in.readLine();
-        in.readLine();
+        out.println("book ORCL");
+        assertEquals("BID GSCO 119.95 300", in.readLine());
+        assertEquals("BID MLCO 119.9 100", in.readLine());
+        assertEquals("ASK GSCO 120.05 500", in.readLine());
+        assertEquals("ASK MLCO 120.1 200", in.readLine());
         assertEquals("end", in.readLine());
         socket.close();
     }

@@ -40,6 +40,8 @@ public class BFServerToolkit extends BFToolkit {
 
     static final int CONNECTED = 12312, LOGIN = 8322, RESPONSE = 8334, UPDATE = 16412, DATA_COMPLETE = 4158;
     static final int LOGIN_REFUSED = 1, UNKNOWN_ITEM = 2;
+    /** Answers come no sooner than a network round trip after the request. */
+    static final long ROUND_TRIP_MS = 10;
 
     private final ScheduledExecutorService dispatcher = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "BFServerToolkit");
@@ -136,7 +138,7 @@ public class BFServerToolkit extends BFToolkit {
 
     private void schedule(BFRequest request, long delay, BFToolkitEvent event) {
         pending.computeIfAbsent(request, k -> new ArrayList<>())
-                .add(dispatcher.schedule(() -> request.fire(event), delay, TimeUnit.MILLISECONDS));
+                .add(dispatcher.schedule(() -> request.fire(event), ROUND_TRIP_MS + delay, TimeUnit.MILLISECONDS));
     }
 
     /** Stops the events of the request that have not come yet. */

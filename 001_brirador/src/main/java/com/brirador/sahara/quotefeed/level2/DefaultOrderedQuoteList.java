@@ -6,8 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The side of a book that has no feed adapter to make its list: one row a market maker, ordered by
- * price on refreshData.
+ * The side of a book whose feed makes no list of its own: one row a market maker, ordered by price on
+ * refreshData.
  */
 public class DefaultOrderedQuoteList implements OrderedQuoteList {
 
@@ -15,6 +15,7 @@ public class DefaultOrderedQuoteList implements OrderedQuoteList {
     private final int type;
     private final Map<String, Level2Quote> quotes = new LinkedHashMap<>();
     private Level2Quote[] rows = new Level2Quote[0];
+    private int maxColorIndex = -1;
 
     /** @param type Level2Quote.BID or ASK */
     public DefaultOrderedQuoteList(Comparator comparator, int type) {
@@ -32,6 +33,10 @@ public class DefaultOrderedQuoteList implements OrderedQuoteList {
         quote.setSize(size);
     }
 
+    public void updateQuote(String marketSource, String marketMaker, String symbol, double price, double size, Map otherData) {
+        updateQuote(marketSource, marketMaker, symbol, price, size);
+    }
+
     public synchronized void updateQuote(String symbol, Level2Data[] data) {
         for (Level2Data d : data) {
             if (type == Level2Quote.BID) {
@@ -46,6 +51,23 @@ public class DefaultOrderedQuoteList implements OrderedQuoteList {
         quotes.remove(marketMaker);
     }
 
+    public void removeQuote(String marketSource, String marketMaker) {
+        removeQuote(marketMaker);
+    }
+
+    public synchronized void reOrderBook(String marketMaker, Double price, boolean bid) {
+        Level2Quote quote = quotes.get(marketMaker);
+        if (quote != null) {
+            quote.setPrice(price);
+        }
+        refreshData();
+    }
+
+    public synchronized void clear() {
+        quotes.clear();
+        rows = new Level2Quote[0];
+    }
+
     public synchronized void refreshData() {
         rows = quotes.values().toArray(new Level2Quote[0]);
         Arrays.sort(rows, comparator);
@@ -53,5 +75,55 @@ public class DefaultOrderedQuoteList implements OrderedQuoteList {
 
     public synchronized Level2Quote[] toArray() {
         return rows.clone();
+    }
+
+    public synchronized int getSize() {
+        return rows.length;
+    }
+
+    public synchronized Level2Quote getRow(int row) {
+        return rows[row];
+    }
+
+    /** The first row of the market source. */
+    public synchronized Level2Quote getQuote(String marketSource) {
+        for (Level2Quote quote : quotes.values()) {
+            if (marketSource.equals(quote.getMarketSource())) {
+                return quote;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Level2Quote getQuote(String marketSource, String marketMaker) {
+        return quotes.get(marketMaker);
+    }
+
+    public synchronized Object getValueAt(int row, int column) {
+        Level2Quote quote = rows[row];
+        return column == 0 ? quote.getMarketMaker() : column == 1 ? (Object) quote.getPrice() : (Object) quote.getSize();
+    }
+
+    public synchronized void determineColorIndexes() {
+        maxColorIndex = -1;
+        double previous = Double.NaN;
+        for (Level2Quote quote : rows) {
+            if (quote.getPrice() != previous) {
+                maxColorIndex++;
+                previous = quote.getPrice();
+            }
+            quote.setTierIndex(maxColorIndex);
+        }
+    }
+
+    public synchronized int getMaxColorIndex() {
+        return maxColorIndex;
+    }
+
+    public synchronized Object clone() {
+        DefaultOrderedQuoteList copy = new DefaultOrderedQuoteList(comparator, type);
+        copy.quotes.putAll(quotes);
+        copy.rows = rows.clone();
+        return copy;
     }
 }

@@ -1,5 +1,7 @@
 package com.brirador.sahara.quotefeed.query;
 
+import com.brirador.utils.Log;
+
 import java.util.List;
 
 /**
@@ -13,4 +15,9 @@ public interface QueryResultListener {
      * @param more whether more rows of this answer follow
      */
     void processData(List rows, boolean complete, boolean more);
+
+    /** The query failed; a listener that does not handle it has it logged. */
+    default void handleError(QueryError error) {
+        Log.error("QueryResultListener", "handleError", error.getErrorCode() + ": " + error.getDescription());
+    }
 }

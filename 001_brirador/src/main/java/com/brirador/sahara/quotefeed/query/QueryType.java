@@ -1,8 +1,8 @@
 package com.brirador.sahara.quotefeed.query;
 
 /**
- * How an adapter's executeQuery answers: once, or on as new data comes.
+ * How an adapter's executeQuery answers: once, or on as new data comes; bars or ticks.
  */
 public enum QueryType {
-    HISTORIC, STREAMING
+    HISTORIC, STREAMING, BAR, TICK
 }

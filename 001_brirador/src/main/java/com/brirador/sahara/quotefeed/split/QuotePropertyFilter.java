@@ -22,6 +22,9 @@ public class QuotePropertyFilter {
 
     public void setPriorClose(Quote q, double v) { if (passes) q.setPriorClose(v); }
 
+    /** The prior close as the feed's text. */
+    public void setPriorClose(Quote q, String v) { if (passes) q.setPriorClose(Double.parseDouble(v)); }
+
     public void setOpen(Quote q, double v) { if (passes) q.setOpen(v); }
 
     public void setBid(Quote q, double v) { if (passes) q.setBid(v); }

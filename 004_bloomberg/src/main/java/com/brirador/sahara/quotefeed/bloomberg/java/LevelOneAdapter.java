@@ -39,7 +39,7 @@ import com.brirador.sahara.quotefeed.utils.IMultithreadedQueueListener;
 import com.brirador.sahara.quotefeed.utils.MultithreadedQueue;
 import com.brirador.utils.Log;
 import com.brirador.utils.StringUtils;
-import com.brirador.utils.citrix.CitrixWrapper;
+import com.brirador.sahara.quotefeed.bloomberg.jni.CitrixWrapper;
 import com.brirador.utils.format.DateFormatFactory;
 import com.brirador.utils.format.Dates;
 import com.brirador.utils.properties.PropertyFile;
