@@ -34,17 +34,18 @@ public class Security {
         return ticker != null ? ticker : tickerSymbol;
     }
 
-    /** A named value of the security master's file, "" when it has none. */
+    /** A named value of the security master's file, null when it has none. */
     public String getValue(String name) {
-        return values.getOrDefault(name, "");
+        return values.get(name);
     }
 
     public void setValue(String name, String value) {
         values.put(name, value);
     }
 
+    /** The exchange, "" when not given. */
     public String getExchange() {
-        return getValue("exchange");
+        return values.getOrDefault("exchange", "");
     }
 
     public int getSecurityType() {
@@ -52,7 +53,7 @@ public class Security {
     }
 
     public int getLotSize() {
-        return getValue("lotSize").isEmpty() ? 0 : Integer.parseInt(getValue("lotSize"));
+        return values.containsKey("lotSize") ? Integer.parseInt(values.get("lotSize")) : 0;
     }
 
     public void setLotSize(int lotSize) {
@@ -61,7 +62,7 @@ public class Security {
 
     /** The factor of the feed's prices; 1 when not given. */
     public double getPriceMultiplier() {
-        return getValue("priceMultiplier").isEmpty() ? 1 : Double.parseDouble(getValue("priceMultiplier"));
+        return values.containsKey("priceMultiplier") ? Double.parseDouble(values.get("priceMultiplier")) : 1;
     }
 
     public void setPriceMultiplier(double multiplier) {
