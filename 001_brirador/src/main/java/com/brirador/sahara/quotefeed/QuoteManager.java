@@ -76,13 +76,13 @@ public class QuoteManager {
     public OptionChainTicker registerOptionChain(String underlying, String exchange, BiConsumer<String, Quote> listener) throws Exception {
         OptionChainTicker ticker;
         synchronized (optionChains) {
-            ticker = optionChains.get(underlying + " " + exchange);
+            ticker = optionChains.get(chainKey(underlying, exchange));
             if (ticker != null) {
                 return ticker;
             }
             ticker = new OptionChainTicker(SecurityMaster.getInstance().getSecurity(underlying));
             ticker.addListener(listener);
-            optionChains.put(underlying + " " + exchange, ticker);
+            optionChains.put(chainKey(underlying, exchange), ticker);
         }
         adapter.registerOptionsByUnderlying(underlying, exchange);
         return ticker;
@@ -91,8 +91,12 @@ public class QuoteManager {
     /** The option chain ticker of the underlying on the exchange, or null when it is not registered. */
     public OptionChainTicker getOptionChainTicker(String underlying, String exchange) {
         synchronized (optionChains) {
-            return optionChains.get(underlying + " " + exchange);
+            return optionChains.get(chainKey(underlying, exchange));
         }
+    }
+
+    private static String chainKey(String underlying, String exchange) {
+        return underlying + " " + exchange;
     }
 
     /** Unregisters the symbol; false when it was not registered. */
