@@ -34,6 +34,11 @@ public class Security {
         return ticker != null ? ticker : tickerSymbol;
     }
 
+    /** Whether a feed knows the security by this ticker symbol: the default one or a feed's own ("activ=ORCL"). */
+    public boolean hasTickerSymbol(String tickerSymbol) {
+        return tickerSymbol.equals(this.tickerSymbol) || values.containsValue(tickerSymbol);
+    }
+
     /** A named value of the security master's file, null when it has none. */
     public String getValue(String name) {
         return values.get(name);

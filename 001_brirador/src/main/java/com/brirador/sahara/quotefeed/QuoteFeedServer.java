@@ -19,8 +19,10 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.jfree.data.time.Second;
 
@@ -142,12 +144,16 @@ public class QuoteFeedServer {
             }
         } else {
             PwTimeSeries prices = data.getTradePrices();
-            out.println("history " + symbol + " " + kind + ": " + prices.getItemCount() + " trades (time price volume)");
+            List<String> trades = new ArrayList<String>();
             for (int i = 0; i < prices.getItemCount(); i++) {
                 if (prices.getValue(i) != null) {
                     Date time = prices.getTimePeriod(i).getStart();
-                    out.println(format.format(time) + " " + prices.getValue(i) + volume(volumes, time));
+                    trades.add(format.format(time) + " " + prices.getValue(i) + volume(volumes, time));
                 }
+            }
+            out.println("history " + symbol + " " + kind + ": " + trades.size() + " trades (time price volume)");
+            for (String trade : trades) {
+                out.println(trade);
             }
         }
     }

@@ -24,6 +24,7 @@ public class QuoteManager {
     private final Map<String, Ticker> tickers = new LinkedHashMap<>();
     private final Map<String, OptionChainTicker> optionChains = new HashMap<>();
     private AbstractQuoteAdapter adapter;
+    private ILevel2QuoteAdapter level2QuoteAdapter;
 
     public static QuoteManager getInstance() {
         return instance;
@@ -46,14 +47,19 @@ public class QuoteManager {
         return adapter;
     }
 
-    /** The running feed's level-2 adapter, or null when it has none. */
+    /** The running feed's level-2 adapter, else the one that a level-2 server started; null when there is none. */
     public ILevel2QuoteAdapter getLevel2QuoteAdapter() {
         try {
-            return adapter == null ? null : adapter.getLevel2QuoteAdapter();
+            return adapter == null ? level2QuoteAdapter : adapter.getLevel2QuoteAdapter();
         } catch (Exception e) {
             Log.error("QuoteManager", "getLevel2QuoteAdapter", e);
             return null;
         }
+    }
+
+    /** The level-2 adapter that a level-2 server started, in a process without a feed's adapter. */
+    public void setLevel2QuoteAdapter(ILevel2QuoteAdapter level2QuoteAdapter) {
+        this.level2QuoteAdapter = level2QuoteAdapter;
     }
 
     /** Registers the symbol with the feed, listener told of each update; a registered symbol keeps its ticker. */
@@ -147,7 +153,7 @@ public class QuoteManager {
     public Ticker getTickerWithTickerSymbol(String tickerSymbol) {
         synchronized (tickers) {
             for (Ticker ticker : tickers.values()) {
-                if (tickerSymbol.equals(ticker.getSecurity().getTickerSymbol())) {
+                if (ticker.getSecurity().hasTickerSymbol(tickerSymbol)) {
                     return ticker;
                 }
             }

@@ -31,6 +31,9 @@ public class ActivFeedTest {
         assertEquals("141.0 1200000 140.1", updates.poll(5, TimeUnit.SECONDS));
         assertEquals("141.1 1200200 140.1", updates.poll(5, TimeUnit.SECONDS));
         QuoteManager.getInstance().unregister("IBM");
+        // securities.txt: ORACLE activ=ORCL
+        QuoteManager.getInstance().register("ORACLE", t -> updates.add(t.getSymbol() + " " + t.getQuote().getLast()));
+        assertEquals("ORACLE 150.25", updates.poll(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -42,11 +42,12 @@ public class ActivJFeedTest {
     }
 
     @Test
-    public void marketMakerRecordsFillTheBook() {
+    public void marketMakerRecordsFillTheBookAndAnUpdateMovesItsRow() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         new QuoteFeedServer(new PrintStream(out, true)).execute("level2 IBM");
-        assertTrue(out.toString(), out.toString().contains("BID MSCO 140.96 10\nBID GSCO 140.94 5\n"));
-        assertTrue(out.toString(), out.toString().contains("ASK GSCO 141.06 3\nASK MSCO 141.07 8\n"));
+        // GSCO's image, then its update at 300 ms
+        assertEquals("level2 IBM: 2 bids, 2 asks\nBID GSCO 140.97 7\nBID MSCO 140.96 10\n"
+                + "ASK GSCO 141.04 2\nASK MSCO 141.07 8\n", out.toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brirador.sahara.quotefeed.rmds;
 import com.brirador.sahara.quotefeed.QuoteFeedServer;
 import com.brirador.sahara.quotefeed.QuoteManager;
 import com.brirador.sahara.quotefeed.fidmap.ReutersFIDMapper;
+import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 import com.brirador.utils.properties.PropertyFile;
 import com.portware.rules.RegShoRuleManager;
@@ -10,7 +11,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -53,10 +56,14 @@ public class RmdsFeedTest {
     }
 
     @Test
-    public void marketMakerChainFillsTheBook() {
+    public void marketMakerChainFillsTheBook() throws Exception {
+        File logs = Files.createTempDirectory("rmds-logs").toFile();
+        Log.proplessInit(logs.getPath(), Log.ERROR, false);
         assertEquals("level2 MSFT: 3 bids, 3 asks\n"
                 + "BID MSCO 415.2 600\nBID GSCO 415.15 300\nBID JPMS 415.05 500\n"
                 + "ASK MSCO 415.25 600\nASK GSCO 415.3 800\nASK JPMS 415.35 100\n", run("level2 MSFT"));
+        // the chain's element without MKT_MKR_ID is skipped quietly
+        assertFalse(new String(Files.readAllBytes(new File(logs, "quotefeed.log").toPath())).contains("ChainTickerRecordClient"));
     }
 
     @Test

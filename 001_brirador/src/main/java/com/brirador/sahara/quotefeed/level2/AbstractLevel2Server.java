@@ -1,5 +1,6 @@
 package com.brirador.sahara.quotefeed.level2;
 
+import com.brirador.sahara.quotefeed.QuoteManager;
 import com.brirador.utils.Log;
 
 import java.io.BufferedReader;
@@ -18,6 +19,12 @@ import java.util.Properties;
 public abstract class AbstractLevel2Server {
 
     public abstract void startUp(Properties props);
+
+    /** Serves the level-2 adapter that the server started, whose lists its books take. */
+    public void awaitClientConnections(ServerSocket serverSocket, AbstractLevel2QuoteAdapter adapter) throws IOException {
+        QuoteManager.getInstance().setLevel2QuoteAdapter(adapter);
+        awaitClientConnections(serverSocket, (ILevel2ServerSession) adapter);
+    }
 
     public void awaitClientConnections(ServerSocket serverSocket, ILevel2ServerSession session) throws IOException {
         while (!serverSocket.isClosed()) {

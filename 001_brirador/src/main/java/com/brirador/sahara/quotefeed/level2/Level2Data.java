@@ -10,7 +10,8 @@ public class Level2Data {
     public boolean askUpdate;
 
     private String symbol;
-    private String marketMaker;
+    /** "" when the feed names none. */
+    private String marketMaker = "";
     private String source;
     private String status;
     private String date;

@@ -22,8 +22,16 @@ public class QuotePropertyFilter {
 
     public void setPriorClose(Quote q, double v) { if (passes) q.setPriorClose(v); }
 
-    /** The prior close as the feed's text. */
-    public void setPriorClose(Quote q, String v) { if (passes) q.setPriorClose(Double.parseDouble(v)); }
+    /** The prior close as the feed's text; text that is not a number leaves it unset. */
+    public void setPriorClose(Quote q, String v) {
+        if (passes) {
+            try {
+                q.setPriorClose(Double.parseDouble(v));
+            } catch (NumberFormatException e) {
+                // text such as "#N/A Fld": no prior close
+            }
+        }
+    }
 
     public void setOpen(Quote q, double v) { if (passes) q.setOpen(v); }
 

@@ -52,6 +52,14 @@ public class BloombergJniFeedTest {
         String book = run("level2 IBM");
         assertTrue(book, book.startsWith("level2 IBM: 5 bids, 5 asks\nBID BestBid1 140.95 400\nBID BestBid2 140.9 600\n"));
         assertTrue(book, book.contains("ASK BestAsk1 141.05 100\nASK BestAsk2 141.1 300\n"));
+
+        // MSFT's prior close (5242) comes as the text "#N/A Fld": it stays unset, its name (1106) still comes
+        BlockingQueue<String> msft = new LinkedBlockingQueue<>();
+        QuoteManager.getInstance().register("MSFT", t -> msft.add(t.getQuote().getPriorClose() + " " + t.getQuote().getDisplayName()));
+        do {
+            update = msft.poll(10, TimeUnit.SECONDS);
+        } while (update != null && !update.endsWith(" MICROSOFT CORP"));
+        assertEquals("0.0 MICROSOFT CORP", update);
     }
 
     @Test

@@ -12,9 +12,18 @@ import com.brirador.utils.properties.PropertyFile;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,12 +77,56 @@ public class TalFeedTest {
     }
 
     @Test
-    public void historyPrintsDailyAndIntradayBars() {
+    public void levelTwoServerBooksTakeTalsLists() throws Exception {
+        // the server in a process of its own, as its main starts it, serving a free port
+        File root = Files.createTempDirectory("tal-server").toFile();
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        Files.write(new File(root, "level2.properties").toPath(), ("QUOTEFEED_HOST=localhost\nSERVER_PORT=" + port + "\n").getBytes());
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.library.path=target/native",
+                "-Dstubs.data=src/test/resources/stubs-data", "-cp", System.getProperty("java.class.path"),
+                LevelTwoServer.class.getName(), root.getPath() + "/").redirectErrorStream(true)
+                .redirectOutput(new File(root, "server.out")).start();
+        try {
+            Socket socket = null;
+            for (long end = System.currentTimeMillis() + 10000; socket == null; Thread.sleep(200)) {
+                try {
+                    socket = new Socket("127.0.0.1", port);
+                } catch (IOException e) {
+                    assertTrue("the server does not answer", System.currentTimeMillis() < end);
+                }
+            }
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+            out.println("register XOM");
+            assertEquals("ok XOM", in.readLine());
+            // two NYS market makers bid 110.50: TAL's list keeps one quote a price level of a source
+            List<String> book = new ArrayList<>();
+            for (long end = System.currentTimeMillis() + 10000; book.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(200)) {
+                book.clear();
+                out.println("book XOM");
+                for (String row = in.readLine(); !row.equals("end"); row = in.readLine()) {
+                    book.add(row);
+                }
+            }
+            assertEquals(Arrays.asList("BID SPEC 110.5 300", "ASK MLCO 110.6 100", "ASK SPEC 110.7 100"), book);
+            socket.close();
+        } finally {
+            server.destroy();
+        }
+    }
+
+    @Test
+    public void historyPrintsDailyAndIntradayBarsAndTrades() {
         assertEquals("history IBM daily: 2 bars (time open high low close volume)\n"
                 + "2024/05/30 00:00:00 138.1 139.0 137.5 138.5 2000000\n"
                 + "2024/05/31 00:00:00 138.5 140.0 138.0 139.5 3000000\n", run("history IBM daily 5"));
         assertTrue(run("history IBM intraday 1").startsWith("history IBM intraday: 1 bars (time open high low close volume)\n"
                 + "2024/05/31 09:30:00 138.5 138.9 138.3 138.35 45000\n"));
+        // the count is of the trades, not of the empty entries between the days
+        assertEquals("history IBM trade: 3 trades (time price volume)\n2024/05/30 15:59:00 138.4 100\n"
+                + "2024/05/31 09:30:00 138.5 200\n2024/05/31 09:30:05 138.55 300\n", run("history IBM trade 2"));
     }
 
     @Test

@@ -7,16 +7,11 @@ public final class Exchange {
     }
 
     /**
-     * The exchange code of a symbol: the text after its last '.', up to a ':' (IBM.N gives N,
-     * IBM.Q:GSCO gives Q, IBM/27A15/140.O gives O, IBM. gives "").
+     * The exchange code of a symbol: the text after its last '.' (IBM.N gives N, IBM/27A15/140.O gives O,
+     * IBM. gives ""); a market maker's record IBM.GSCO gives its id, GSCO.
      */
     public static String getExchange(String symbol) {
         int dot = symbol.lastIndexOf('.');
-        if (dot < 0) {
-            return "";
-        }
-        String exchange = symbol.substring(dot + 1);
-        int colon = exchange.indexOf(':');
-        return colon < 0 ? exchange : exchange.substring(0, colon);
+        return dot < 0 ? "" : symbol.substring(dot + 1);
     }
 }
