@@ -13,7 +13,7 @@ public class Security {
     public String tickerSymbol;
     /** The kind of instrument: 1 equity, 2 future, 5 option, ...; 0 when not given. */
     public int securityType;
-    private final Map<String, String> values = new HashMap<>();
+    private final Map<String, String> values = new HashMap<String, String>();
 
     public Security(String symbol) {
         this.symbol = symbol;

@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public class Level2Provider {
 
-    private static final Set<String> symbols = new LinkedHashSet<>();
+    private static final Set<String> symbols = new LinkedHashSet<String>();
     /** The level-2 adapter that the symbols are registered with. */
     private static ILevel2QuoteAdapter adapter;
 

@@ -1,6 +1,8 @@
 package com.brirador.utils;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
@@ -11,20 +13,23 @@ import java.util.List;
  */
 public class ProxyLogger {
 
-    public static Object createProxy(String logPrefix, Object target, String[] unloggedMethods) {
-        List<String> unlogged = Arrays.asList(unloggedMethods);
+    public static Object createProxy(final String logPrefix, final Object target, String[] unloggedMethods) {
+        final List<String> unlogged = Arrays.asList(unloggedMethods);
         return Proxy.newProxyInstance(target.getClass().getClassLoader(), target.getClass().getInterfaces(),
-                (proxy, method, args) -> {
-                    Object result;
-                    try {
-                        result = method.invoke(target, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        Object result;
+                        try {
+                            result = method.invoke(target, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                        if (!unlogged.contains(method.getName())) {
+                            log(logPrefix + method.getName() + (args == null ? "()" : Arrays.deepToString(args)) + " = " + result);
+                        }
+                        return result;
                     }
-                    if (!unlogged.contains(method.getName())) {
-                        log(logPrefix + method.getName() + (args == null ? "()" : Arrays.deepToString(args)) + " = " + result);
-                    }
-                    return result;
                 });
     }
 

@@ -8,21 +8,24 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class RQueue {
 
-    private final BlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
+    private final BlockingQueue<Runnable> tasks = new LinkedBlockingQueue<Runnable>();
 
     public void enqueue(Runnable task) {
         tasks.add(task);
     }
 
     public void start() {
-        Thread thread = new Thread(() -> {
-            while (true) {
-                try {
-                    tasks.take().run();
-                } catch (InterruptedException e) {
-                    return;
-                } catch (Throwable t) {
-                    Log.error("RQueue", "run", t);
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    try {
+                        tasks.take().run();
+                    } catch (InterruptedException e) {
+                        return;
+                    } catch (Throwable t) {
+                        Log.error("RQueue", "run", t);
+                    }
                 }
             }
         }, "RQueue");

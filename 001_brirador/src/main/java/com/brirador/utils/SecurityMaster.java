@@ -24,7 +24,7 @@ public class SecurityMaster {
     /** The code of the identifier lotSize, the security's lot size. */
     public static final int LOT_SIZE = 14;
 
-    private final Map<String, Security> securities = new HashMap<>();
+    private final Map<String, Security> securities = new HashMap<String, Security>();
 
     private String root;
 
@@ -42,25 +42,30 @@ public class SecurityMaster {
     }
 
     private void load(File file) {
-        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
-            String line;
-            while ((line = in.readLine()) != null) {
-                String[] words = line.trim().split("\\s+");
-                if (words[0].isEmpty() || words[0].startsWith("#")) {
-                    continue;
-                }
-                Security security = new Security(words[0]);
-                for (int i = 1; i < words.length; i++) {
-                    int eq = words[i].indexOf('=');
-                    if (words[i].substring(0, eq).equals("ticker")) {
-                        security.tickerSymbol = words[i].substring(eq + 1);
-                    } else if (words[i].substring(0, eq).equals("type")) {
-                        security.securityType = Integer.parseInt(words[i].substring(eq + 1));
-                    } else {
-                        security.setValue(words[i].substring(0, eq), words[i].substring(eq + 1));
+        try {
+            BufferedReader in = new BufferedReader(new FileReader(file));
+            try {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    String[] words = line.trim().split("\\s+");
+                    if (words[0].isEmpty() || words[0].startsWith("#")) {
+                        continue;
                     }
+                    Security security = new Security(words[0]);
+                    for (int i = 1; i < words.length; i++) {
+                        int eq = words[i].indexOf('=');
+                        if (words[i].substring(0, eq).equals("ticker")) {
+                            security.tickerSymbol = words[i].substring(eq + 1);
+                        } else if (words[i].substring(0, eq).equals("type")) {
+                            security.securityType = Integer.parseInt(words[i].substring(eq + 1));
+                        } else {
+                            security.setValue(words[i].substring(0, eq), words[i].substring(eq + 1));
+                        }
+                    }
+                    securities.put(security.symbol, security);
                 }
-                securities.put(security.symbol, security);
+            } finally {
+                in.close();
             }
         } catch (IOException e) {
             Log.error("SecurityMaster", "load", e);
@@ -79,7 +84,7 @@ public class SecurityMaster {
 
     /** The securities of the symbols, by symbol. */
     public HashMap getSecurity(String[] symbols) {
-        HashMap<String, Security> map = new HashMap<>();
+        HashMap<String, Security> map = new HashMap<String, Security>();
         for (String symbol : symbols) {
             map.put(symbol, getSecurity(symbol));
         }

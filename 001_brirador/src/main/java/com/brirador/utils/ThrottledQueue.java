@@ -8,7 +8,7 @@ import java.util.LinkedList;
  */
 public class ThrottledQueue {
 
-    private final LinkedList<Object> items = new LinkedList<>();
+    private final LinkedList<Object> items = new LinkedList<Object>();
     private final long interval;
     private long nextDequeue;
 

@@ -3,6 +3,7 @@ package com.portware.rules;
 import com.brirador.utils.Log;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -10,9 +11,10 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class RegShoRuleManager {
 
-    public static final String ACTIVATED = "ACTIVATED", CONTINUED = "CONTINUED";
+    public static final String ACTIVATED = "ACTIVATED";
+    public static final String CONTINUED = "CONTINUED";
 
-    private static final Map<String, String> restrictions = new ConcurrentHashMap<>();
+    private static final Map<String, String> restrictions = new ConcurrentHashMap<String, String>();
 
     public static void setRestrictActivated(String[] symbols) {
         set(symbols, ACTIVATED);
@@ -34,7 +36,7 @@ public class RegShoRuleManager {
     private static void set(String[] symbols, String restriction) {
         for (String symbol : symbols) {
             String old = restriction == null ? restrictions.remove(symbol) : restrictions.put(symbol, restriction);
-            if (!java.util.Objects.equals(old, restriction)) {
+            if (!Objects.equals(old, restriction)) {
                 Log.notice("RegShoRuleManager", "set", "Reg SHO restriction of " + symbol + ": " + (restriction == null ? "lifted" : restriction));
             }
         }

@@ -17,8 +17,8 @@ import java.util.function.BiConsumer;
 public class OptionChainTicker {
 
     private final Security security;
-    private final Map<String, Quote> quotes = new ConcurrentHashMap<>();
-    private final List<BiConsumer<String, Quote>> listeners = new CopyOnWriteArrayList<>();
+    private final Map<String, Quote> quotes = new ConcurrentHashMap<String, Quote>();
+    private final List<BiConsumer<String, Quote>> listeners = new CopyOnWriteArrayList<BiConsumer<String, Quote>>();
 
     public OptionChainTicker(Security underlying) {
         this.security = underlying;
@@ -34,15 +34,17 @@ public class OptionChainTicker {
     }
 
     /** The quote of the option, made with its exchange, type, expiry and strike the first time. */
-    public Quote getQuote(String symbol, String exchange, Option.OptionType type, Date expiry, double strike, boolean composite) {
-        return quotes.computeIfAbsent(symbol, s -> {
-            Quote quote = new Quote(s);
+    public synchronized Quote getQuote(String symbol, String exchange, Option.OptionType type, Date expiry, double strike, boolean composite) {
+        Quote quote = quotes.get(symbol);
+        if (quote == null) {
+            quote = new Quote(symbol);
             quote.setValue("Exchange", composite ? "Composite" : exchange);
             quote.setValue("OptionType", String.valueOf(type));
             quote.setValue("Expiry", String.valueOf(expiry));
             quote.setValue("Strike", String.valueOf(strike));
-            return quote;
-        });
+            quotes.put(symbol, quote);
+        }
+        return quote;
     }
 
     public void fireQuoteUpdated(String symbol) {

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.jfree.data.time.Second;
 
@@ -48,7 +49,12 @@ public class QuoteFeedServer {
             switch (words[0]) {
                 case "register":
                     for (int i = 1; i < words.length; i++) {
-                        QuoteManager.getInstance().register(words[i], t -> out.println(t.getSymbol() + " " + t.getQuote()));
+                        QuoteManager.getInstance().register(words[i], new Consumer<Ticker>() {
+                            @Override
+                            public void accept(Ticker t) {
+                                out.println(t.getSymbol() + " " + t.getQuote());
+                            }
+                        });
                     }
                     break;
                 case "unregister":

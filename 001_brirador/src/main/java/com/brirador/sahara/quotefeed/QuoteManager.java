@@ -21,8 +21,8 @@ public class QuoteManager {
 
     private static final QuoteManager instance = new QuoteManager();
 
-    private final Map<String, Ticker> tickers = new LinkedHashMap<>();
-    private final Map<String, OptionChainTicker> optionChains = new HashMap<>();
+    private final Map<String, Ticker> tickers = new LinkedHashMap<String, Ticker>();
+    private final Map<String, OptionChainTicker> optionChains = new HashMap<String, OptionChainTicker>();
     private AbstractQuoteAdapter adapter;
     private ILevel2QuoteAdapter level2QuoteAdapter;
 
@@ -136,7 +136,7 @@ public class QuoteManager {
     /** The registered symbols. */
     public Collection<String> getSymbols() {
         synchronized (tickers) {
-            return new ArrayList<>(tickers.keySet());
+            return new ArrayList<String>(tickers.keySet());
         }
     }
 

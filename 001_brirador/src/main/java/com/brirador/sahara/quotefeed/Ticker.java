@@ -13,7 +13,7 @@ public class Ticker {
 
     private final Security security;
     private final Quote quote;
-    private final List<Consumer<Ticker>> listeners = new CopyOnWriteArrayList<>();
+    private final List<Consumer<Ticker>> listeners = new CopyOnWriteArrayList<Consumer<Ticker>>();
 
     public Ticker(Security security) {
         this.security = security;

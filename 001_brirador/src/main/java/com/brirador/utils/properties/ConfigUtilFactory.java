@@ -27,8 +27,11 @@ public class ConfigUtilFactory {
 
     public static byte[] ObjectToXml(HashMap map) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (XMLEncoder encoder = new XMLEncoder(out)) {
+        XMLEncoder encoder = new XMLEncoder(out);
+        try {
             encoder.writeObject(map);
+        } finally {
+            encoder.close();
         }
         return out.toByteArray();
     }
@@ -38,8 +41,11 @@ public class ConfigUtilFactory {
         if (xml == null) {
             return null;
         }
-        try (XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml))) {
+        XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml));
+        try {
             return decoder.readObject();
+        } finally {
+            decoder.close();
         }
     }
 

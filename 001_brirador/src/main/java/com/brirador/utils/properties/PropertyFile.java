@@ -22,9 +22,12 @@ public class PropertyFile extends Properties {
 
     public synchronized void init(String path) throws IOException {
         File file = new File(path);
-        try (InputStream in = new FileInputStream(file)) {
+        InputStream in = new FileInputStream(file);
+        try {
             clear();
             load(in);
+        } finally {
+            in.close();
         }
         rootDir = file.getAbsoluteFile().getParent() + File.separator;
     }

@@ -23,7 +23,7 @@ public class ApplicationProperties {
 
     private static ApplicationProperties instance;
 
-    private final Map<String, Properties> groups = new HashMap<>();
+    private final Map<String, Properties> groups = new HashMap<String, Properties>();
     private String root;
 
     /** The application properties of the settings' root folder. */
@@ -35,15 +35,24 @@ public class ApplicationProperties {
             File file = new File(root, FILE_NAME);
             if (file.exists()) {
                 Properties all = new Properties();
-                try (InputStream in = new FileInputStream(file)) {
-                    all.load(in);
+                try {
+                    InputStream in = new FileInputStream(file);
+                    try {
+                        all.load(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     Log.error("ApplicationProperties", "getInstance", e);
                 }
                 for (String name : all.stringPropertyNames()) {
                     int dot = name.indexOf('.');
-                    instance.groups.computeIfAbsent(name.substring(0, dot), g -> new Properties())
-                            .setProperty(name.substring(dot + 1), all.getProperty(name));
+                    Properties group = instance.groups.get(name.substring(0, dot));
+                    if (group == null) {
+                        group = new Properties();
+                        instance.groups.put(name.substring(0, dot), group);
+                    }
+                    group.setProperty(name.substring(dot + 1), all.getProperty(name));
                 }
             }
         }

@@ -31,21 +31,39 @@ public class ChartParams {
         this.showVolume = showVolume;
     }
 
-    public String getSymbol() { return symbol; }
+    public String getSymbol() {
+        return symbol;
+    }
 
-    public Period getPeriod() { return period; }
+    public Period getPeriod() {
+        return period;
+    }
 
-    public Date getDate() { return date; }
+    public Date getDate() {
+        return date;
+    }
 
-    public int getNumberOfDays() { return numberOfDays; }
+    public int getNumberOfDays() {
+        return numberOfDays;
+    }
 
-    public Date getStartTime() { return startTime; }
+    public Date getStartTime() {
+        return startTime;
+    }
 
-    public Date getEndTime() { return endTime; }
+    public Date getEndTime() {
+        return endTime;
+    }
 
-    public int getBarInterval() { return barInterval; }
+    public int getBarInterval() {
+        return barInterval;
+    }
 
-    public boolean isCalculateVWAP() { return calculateVWAP; }
+    public boolean isCalculateVWAP() {
+        return calculateVWAP;
+    }
 
-    public boolean isShowVolume() { return showVolume; }
+    public boolean isShowVolume() {
+        return showVolume;
+    }
 }

@@ -42,17 +42,23 @@ public abstract class HistoricDataSet {
         return query.fieldsRequested.contains(field);
     }
 
-    public void setFirstDate(Date date) { firstDate = date; }
+    public void setFirstDate(Date date) {
+        firstDate = date;
+    }
 
-    public void setLastDate(Date date) { lastDate = date; }
+    public void setLastDate(Date date) {
+        lastDate = date;
+    }
 
-    public PwHighLowDataset getHighLowData() { return null; }
+    public PwHighLowDataset getHighLowData() {
+        return null;
+    }
 
-    public PwTimeSeries getTradeVolumes() { return null; }
+    public PwTimeSeries getTradeVolumes() {
+        return null;
+    }
 
-    public PwTimeSeries getTradePrices() { return null; }
-
-    public PwTimeSeries getBids() { return null; }
-
-    public PwTimeSeries getAsks() { return null; }
+    public PwTimeSeries getTradePrices() {
+        return null;
+    }
 }

@@ -26,17 +26,22 @@ public abstract class AbstractLevel2Server {
         awaitClientConnections(serverSocket, (ILevel2ServerSession) adapter);
     }
 
-    public void awaitClientConnections(ServerSocket serverSocket, ILevel2ServerSession session) throws IOException {
+    public void awaitClientConnections(ServerSocket serverSocket, final ILevel2ServerSession session) throws IOException {
         while (!serverSocket.isClosed()) {
-            Socket client = serverSocket.accept();
-            new Thread(() -> serve(client, session), "Level2Client " + client.getRemoteSocketAddress()).start();
+            final Socket client = serverSocket.accept();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    serve(client, session);
+                }
+            }, "Level2Client " + client.getRemoteSocketAddress()).start();
         }
     }
 
     private void serve(Socket client, ILevel2ServerSession session) {
-        try (Socket socket = client;
-             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-             PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+            PrintWriter out = new PrintWriter(client.getOutputStream(), true);
             String line;
             while ((line = in.readLine()) != null) {
                 String[] words = line.trim().split("\\s+");
@@ -70,6 +75,12 @@ public abstract class AbstractLevel2Server {
             }
         } catch (IOException e) {
             Log.error("AbstractLevel2Server", "serve", e);
+        } finally {
+            try {
+                client.close();
+            } catch (IOException e) {
+                Log.error("AbstractLevel2Server", "serve", e);
+            }
         }
     }
 

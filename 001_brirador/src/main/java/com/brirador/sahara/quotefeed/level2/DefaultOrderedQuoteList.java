@@ -13,7 +13,7 @@ public class DefaultOrderedQuoteList implements OrderedQuoteList {
 
     private final Comparator comparator;
     private final int type;
-    private final Map<String, Level2Quote> quotes = new LinkedHashMap<>();
+    private final Map<String, Level2Quote> quotes = new LinkedHashMap<String, Level2Quote>();
     private Level2Quote[] rows = new Level2Quote[0];
     private int maxColorIndex = -1;
 
@@ -28,7 +28,11 @@ public class DefaultOrderedQuoteList implements OrderedQuoteList {
             quotes.remove(marketMaker);
             return;
         }
-        Level2Quote quote = quotes.computeIfAbsent(marketMaker, mm -> new Level2Quote(marketSource, mm, symbol));
+        Level2Quote quote = quotes.get(marketMaker);
+        if (quote == null) {
+            quote = new Level2Quote(marketSource, marketMaker, symbol);
+            quotes.put(marketMaker, quote);
+        }
         quote.setPrice(price);
         quote.setSize(size);
     }
@@ -118,12 +122,5 @@ public class DefaultOrderedQuoteList implements OrderedQuoteList {
 
     public synchronized int getMaxColorIndex() {
         return maxColorIndex;
-    }
-
-    public synchronized Object clone() {
-        DefaultOrderedQuoteList copy = new DefaultOrderedQuoteList(comparator, type);
-        copy.quotes.putAll(quotes);
-        copy.rows = rows.clone();
-        return copy;
     }
 }

@@ -31,66 +31,132 @@ public class Level2Data {
     private String previousOrderID;
     private String nextOrderID;
 
-    public String getSymbol() { return symbol; }
+    public String getSymbol() {
+        return symbol;
+    }
 
-    public void setSymbol(String symbol) { this.symbol = symbol; }
+    public void setSymbol(String symbol) {
+        this.symbol = symbol;
+    }
 
-    public String getMarketMaker() { return marketMaker; }
+    public String getMarketMaker() {
+        return marketMaker;
+    }
 
-    public void setMarketMaker(String marketMaker) { this.marketMaker = marketMaker; }
+    public void setMarketMaker(String marketMaker) {
+        this.marketMaker = marketMaker;
+    }
 
-    public String getSource() { return source; }
+    public String getSource() {
+        return source;
+    }
 
-    public void setSource(String source) { this.source = source; }
+    public void setSource(String source) {
+        this.source = source;
+    }
 
     /** "0" deletes the market maker or order. */
-    public String getStatus() { return status; }
+    public String getStatus() {
+        return status;
+    }
 
-    public void setStatus(String status) { this.status = status; }
+    public void setStatus(String status) {
+        this.status = status;
+    }
 
-    public void setDate(String date) { this.date = date; }
+    public void setDate(String date) {
+        this.date = date;
+    }
 
-    public double getBid() { return bid; }
+    public double getBid() {
+        return bid;
+    }
 
-    public void setBid(double bid) { this.bid = bid; bidUpdate = true; }
+    public void setBid(double bid) {
+        this.bid = bid;
+        bidUpdate = true;
+    }
 
-    public double getAsk() { return ask; }
+    public double getAsk() {
+        return ask;
+    }
 
-    public void setAsk(double ask) { this.ask = ask; askUpdate = true; }
+    public void setAsk(double ask) {
+        this.ask = ask;
+        askUpdate = true;
+    }
 
-    public int getBidSize() { return bidSize; }
+    public int getBidSize() {
+        return bidSize;
+    }
 
-    public void setBidSize(int bidSize) { this.bidSize = bidSize; bidUpdate = true; }
+    public void setBidSize(int bidSize) {
+        this.bidSize = bidSize;
+        bidUpdate = true;
+    }
 
-    public int getAskSize() { return askSize; }
+    public int getAskSize() {
+        return askSize;
+    }
 
-    public void setAskSize(int askSize) { this.askSize = askSize; askUpdate = true; }
+    public void setAskSize(int askSize) {
+        this.askSize = askSize;
+        askUpdate = true;
+    }
 
-    public void setBidChange(int bidChange) { this.bidChange = bidChange; }
+    public void setBidChange(int bidChange) {
+        this.bidChange = bidChange;
+    }
 
-    public void setAskChange(int askChange) { this.askChange = askChange; }
+    public void setAskChange(int askChange) {
+        this.askChange = askChange;
+    }
 
-    public void setBidTime(String bidTime) { this.bidTime = bidTime; }
+    public void setBidTime(String bidTime) {
+        this.bidTime = bidTime;
+    }
 
-    public void setAskTime(String askTime) { this.askTime = askTime; }
+    public void setAskTime(String askTime) {
+        this.askTime = askTime;
+    }
 
-    public void setBestBidCount(int count) { this.bestBidCount = count; }
+    public void setBestBidCount(int count) {
+        this.bestBidCount = count;
+    }
 
-    public void setBestAskCount(int count) { this.bestAskCount = count; }
+    public void setBestAskCount(int count) {
+        this.bestAskCount = count;
+    }
 
-    public boolean isTopOfBook() { return topOfBook; }
+    public boolean isTopOfBook() {
+        return topOfBook;
+    }
 
-    public void setTopOfBook(boolean topOfBook) { this.topOfBook = topOfBook; }
+    public void setTopOfBook(boolean topOfBook) {
+        this.topOfBook = topOfBook;
+    }
 
-    public void setType(int type) { this.type = type; }
+    public void setType(int type) {
+        this.type = type;
+    }
 
-    public void setDepth(int depth) { this.depth = depth; }
+    public void setDepth(int depth) {
+        this.depth = depth;
+    }
 
-    public String getPreviousOrderID() { return previousOrderID; }
+    public String getPreviousOrderID() {
+        return previousOrderID;
+    }
 
-    public void setPreviousOrderID(String id) { this.previousOrderID = id; }
+    public void setPreviousOrderID(String id) {
+        this.previousOrderID = id;
+    }
 
-    public String getNextOrderID() { return nextOrderID; }
+    public String getNextOrderID() {
+        return nextOrderID;
+    }
 
-    public void setNextOrderID(String id) { this.nextOrderID = id; }
+    public void setNextOrderID(String id) {
+        this.nextOrderID = id;
+    }
 }

@@ -11,7 +11,7 @@ public class Level2Notifier {
 
     private static final Level2Notifier instance = new Level2Notifier();
 
-    private final List<Consumer<Level2QuoteEvent>> listeners = new CopyOnWriteArrayList<>();
+    private final List<Consumer<Level2QuoteEvent>> listeners = new CopyOnWriteArrayList<Consumer<Level2QuoteEvent>>();
 
     public static Level2Notifier getInstance() {
         return instance;

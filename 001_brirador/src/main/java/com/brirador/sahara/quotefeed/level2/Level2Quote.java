@@ -18,7 +18,7 @@ public class Level2Quote {
     private double size;
     private int tierIndex;
     private int type;
-    private final Map<String, String> values = new HashMap<>();
+    private final Map<String, String> values = new HashMap<String, String>();
 
     public Level2Quote() {
         this(null, null, null);

@@ -44,6 +44,4 @@ public interface OrderedQuoteList extends Cloneable {
     void determineColorIndexes();
 
     int getMaxColorIndex();
-
-    Object clone();
 }

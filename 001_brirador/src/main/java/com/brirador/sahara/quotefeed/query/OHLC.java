@@ -14,27 +14,51 @@ public class OHLC {
     private double close;
     private int volume;
 
-    public Date getDate() { return date; }
+    public Date getDate() {
+        return date;
+    }
 
-    public void setDate(Date date) { this.date = date; }
+    public void setDate(Date date) {
+        this.date = date;
+    }
 
-    public double getOpen() { return open; }
+    public double getOpen() {
+        return open;
+    }
 
-    public void setOpen(double open) { this.open = open; }
+    public void setOpen(double open) {
+        this.open = open;
+    }
 
-    public double getHigh() { return high; }
+    public double getHigh() {
+        return high;
+    }
 
-    public void setHigh(double high) { this.high = high; }
+    public void setHigh(double high) {
+        this.high = high;
+    }
 
-    public double getLow() { return low; }
+    public double getLow() {
+        return low;
+    }
 
-    public void setLow(double low) { this.low = low; }
+    public void setLow(double low) {
+        this.low = low;
+    }
 
-    public double getClose() { return close; }
+    public double getClose() {
+        return close;
+    }
 
-    public void setClose(double close) { this.close = close; }
+    public void setClose(double close) {
+        this.close = close;
+    }
 
-    public int getVolume() { return volume; }
+    public int getVolume() {
+        return volume;
+    }
 
-    public void setVolume(int volume) { this.volume = volume; }
+    public void setVolume(int volume) {
+        this.volume = volume;
+    }
 }

@@ -8,11 +8,19 @@ public class QueryError {
     private int errorCode;
     private String description;
 
-    public int getErrorCode() { return errorCode; }
+    public int getErrorCode() {
+        return errorCode;
+    }
 
-    public void setErrorCode(int errorCode) { this.errorCode = errorCode; }
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
 
-    public String getDescription() { return description; }
+    public String getDescription() {
+        return description;
+    }
 
-    public void setDescription(String description) { this.description = description; }
+    public void setDescription(String description) {
+        this.description = description;
+    }
 }

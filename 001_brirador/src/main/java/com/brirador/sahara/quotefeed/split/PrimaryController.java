@@ -11,7 +11,7 @@ public class PrimaryController {
 
     private static final PrimaryController instance = new PrimaryController();
 
-    private final Map<String, IPrimaryControllerListener> listeners = new LinkedHashMap<>();
+    private final Map<String, IPrimaryControllerListener> listeners = new LinkedHashMap<String, IPrimaryControllerListener>();
     private String primaryAdapterKey;
 
     public static PrimaryController getInstance() {

@@ -18,9 +18,17 @@ public class QuotePropertyFilter {
         this.passes = passes;
     }
 
-    public void setLast(Quote q, double v) { if (passes) q.setLast(v); }
+    public void setLast(Quote q, double v) {
+        if (passes) {
+            q.setLast(v);
+        }
+    }
 
-    public void setPriorClose(Quote q, double v) { if (passes) q.setPriorClose(v); }
+    public void setPriorClose(Quote q, double v) {
+        if (passes) {
+            q.setPriorClose(v);
+        }
+    }
 
     /** The prior close as the feed's text; text that is not a number leaves it unset. */
     public void setPriorClose(Quote q, String v) {
@@ -33,35 +41,99 @@ public class QuotePropertyFilter {
         }
     }
 
-    public void setOpen(Quote q, double v) { if (passes) q.setOpen(v); }
+    public void setOpen(Quote q, double v) {
+        if (passes) {
+            q.setOpen(v);
+        }
+    }
 
-    public void setBid(Quote q, double v) { if (passes) q.setBid(v); }
+    public void setBid(Quote q, double v) {
+        if (passes) {
+            q.setBid(v);
+        }
+    }
 
-    public void setAsk(Quote q, double v) { if (passes) q.setAsk(v); }
+    public void setAsk(Quote q, double v) {
+        if (passes) {
+            q.setAsk(v);
+        }
+    }
 
-    public void setDayHigh(Quote q, double v) { if (passes) q.setDayHigh(v); }
+    public void setDayHigh(Quote q, double v) {
+        if (passes) {
+            q.setDayHigh(v);
+        }
+    }
 
-    public void setDayLow(Quote q, double v) { if (passes) q.setDayLow(v); }
+    public void setDayLow(Quote q, double v) {
+        if (passes) {
+            q.setDayLow(v);
+        }
+    }
 
-    public void setVolume(Quote q, long v) { if (passes) q.setVolume(v); }
+    public void setVolume(Quote q, long v) {
+        if (passes) {
+            q.setVolume(v);
+        }
+    }
 
-    public void setBidSize(Quote q, int v) { if (passes) q.setBidSize(v); }
+    public void setBidSize(Quote q, int v) {
+        if (passes) {
+            q.setBidSize(v);
+        }
+    }
 
-    public void setAskSize(Quote q, int v) { if (passes) q.setAskSize(v); }
+    public void setAskSize(Quote q, int v) {
+        if (passes) {
+            q.setAskSize(v);
+        }
+    }
 
-    public void setLastSize(Quote q, int v) { if (passes) q.setLastSize(v); }
+    public void setLastSize(Quote q, int v) {
+        if (passes) {
+            q.setLastSize(v);
+        }
+    }
 
-    public void setBidExchange(Quote q, String v) { if (passes) q.setBidExchange(v); }
+    public void setBidExchange(Quote q, String v) {
+        if (passes) {
+            q.setBidExchange(v);
+        }
+    }
 
-    public void setAskExchange(Quote q, String v) { if (passes) q.setAskExchange(v); }
+    public void setAskExchange(Quote q, String v) {
+        if (passes) {
+            q.setAskExchange(v);
+        }
+    }
 
-    public void setLastExchange(Quote q, String v) { if (passes) q.setLastExchange(v); }
+    public void setLastExchange(Quote q, String v) {
+        if (passes) {
+            q.setLastExchange(v);
+        }
+    }
 
-    public void setCurrency(Quote q, String v) { if (passes) q.setCurrency(v); }
+    public void setCurrency(Quote q, String v) {
+        if (passes) {
+            q.setCurrency(v);
+        }
+    }
 
-    public void setDisplayName(Quote q, String v) { if (passes) q.setDisplayName(v); }
+    public void setDisplayName(Quote q, String v) {
+        if (passes) {
+            q.setDisplayName(v);
+        }
+    }
 
-    public void setValue(Quote q, String name, String v) { if (passes) q.setValue(name, v); }
+    public void setValue(Quote q, String name, String v) {
+        if (passes) {
+            q.setValue(name, v);
+        }
+    }
 
-    public void fireQuoteUpdated(Ticker ticker) { if (passes) ticker.fireQuoteUpdated(); }
+    public void fireQuoteUpdated(Ticker ticker) {
+        if (passes) {
+            ticker.fireQuoteUpdated();
+        }
+    }
 }

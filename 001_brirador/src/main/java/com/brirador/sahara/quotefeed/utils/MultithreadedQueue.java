@@ -16,7 +16,7 @@ public class MultithreadedQueue<K, V> {
 
     private final IMultithreadedQueueListener<V> listener;
     private final BlockingQueue<V>[] queues;
-    private final Map<K, Integer> queueOfKey = new HashMap<>();
+    private final Map<K, Integer> queueOfKey = new HashMap<K, Integer>();
     private int nextQueue;
     private int loggingThreshold;
 
@@ -26,22 +26,27 @@ public class MultithreadedQueue<K, V> {
         this.loggingThreshold = loggingThreshold;
         queues = new BlockingQueue[Math.max(1, threadCount)];
         for (int i = 0; i < queues.length; i++) {
-            BlockingQueue<V> queue = new LinkedBlockingQueue<>();
+            final BlockingQueue<V> queue = new LinkedBlockingQueue<V>();
             queues[i] = queue;
-            Thread thread = new Thread(() -> run(queue), "MultithreadedQueue-" + i);
+            Thread thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    processMessages(queue);
+                }
+            }, "MultithreadedQueue-" + i);
             thread.setDaemon(true);
             thread.start();
         }
     }
 
-    private void run(BlockingQueue<V> queue) {
+    private void processMessages(BlockingQueue<V> queue) {
         while (true) {
             try {
                 listener.processMessage(queue.take());
             } catch (InterruptedException e) {
                 return;
             } catch (Throwable t) {
-                Log.error("MultithreadedQueue", "run", t);
+                Log.error("MultithreadedQueue", "processMessages", t);
             }
         }
     }

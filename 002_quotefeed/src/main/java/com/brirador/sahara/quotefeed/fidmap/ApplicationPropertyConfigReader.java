@@ -18,7 +18,7 @@ public abstract class ApplicationPropertyConfigReader implements IFidMapDataSour
     /** The profile whose application properties are read. */
     protected static final String USER_ID = ApplicationProperties.GLOBAL;
 
-    private final Map<String, SecurityKeyToFidMap> fidMaps = new ConcurrentHashMap<>();
+    private final Map<String, SecurityKeyToFidMap> fidMaps = new ConcurrentHashMap<String, SecurityKeyToFidMap>();
 
     protected ApplicationPropertyConfigReader() throws Throwable {
         initialise();

@@ -17,10 +17,6 @@ public abstract class DefaultFIDMapper implements IFidMapper {
 
     protected abstract SecurityKey getSecurityKey(Security security);
 
-    protected String getExchange(Security security) {
-        return security.getExchange();
-    }
-
     private synchronized Map<String, SecurityKeyToFidMap> getFidMaps() {
         if (fidMaps == null) {
             try {

@@ -17,7 +17,7 @@ public class SecurityKeyGroup {
     }
 
     private final String name;
-    private final List<SecurityKey> securityKeys = new ArrayList<>();
+    private final List<SecurityKey> securityKeys = new ArrayList<SecurityKey>();
 
     public SecurityKeyGroup(String name) {
         this.name = name;

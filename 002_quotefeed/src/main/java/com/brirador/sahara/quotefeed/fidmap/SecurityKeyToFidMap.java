@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class SecurityKeyToFidMap {
 
-    private final Map<SecurityKey, String> fids = new LinkedHashMap<>();
+    private final Map<SecurityKey, String> fids = new LinkedHashMap<SecurityKey, String>();
 
     public void add(SecurityKey key, String fid) {
         fids.put(key, fid);

@@ -14,27 +14,51 @@ public class Bars {
     private double close;
     private long volume;
 
-    public Date getTime() { return time; }
+    public Date getTime() {
+        return time;
+    }
 
-    public void setTime(Date time) { this.time = time; }
+    public void setTime(Date time) {
+        this.time = time;
+    }
 
-    public double getOpen() { return open; }
+    public double getOpen() {
+        return open;
+    }
 
-    public void setOpen(double open) { this.open = open; }
+    public void setOpen(double open) {
+        this.open = open;
+    }
 
-    public double getHigh() { return high; }
+    public double getHigh() {
+        return high;
+    }
 
-    public void setHigh(double high) { this.high = high; }
+    public void setHigh(double high) {
+        this.high = high;
+    }
 
-    public double getLow() { return low; }
+    public double getLow() {
+        return low;
+    }
 
-    public void setLow(double low) { this.low = low; }
+    public void setLow(double low) {
+        this.low = low;
+    }
 
-    public double getClose() { return close; }
+    public double getClose() {
+        return close;
+    }
 
-    public void setClose(double close) { this.close = close; }
+    public void setClose(double close) {
+        this.close = close;
+    }
 
-    public long getVolume() { return volume; }
+    public long getVolume() {
+        return volume;
+    }
 
-    public void setVolume(long volume) { this.volume = volume; }
+    public void setVolume(long volume) {
+        this.volume = volume;
+    }
 }

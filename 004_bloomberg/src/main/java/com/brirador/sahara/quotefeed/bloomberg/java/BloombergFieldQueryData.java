@@ -13,7 +13,11 @@ public class BloombergFieldQueryData {
         this.value = value;
     }
 
-    public String getFieldName() { return fieldName; }
+    public String getFieldName() {
+        return fieldName;
+    }
 
-    public Object getValue() { return value; }
+    public Object getValue() {
+        return value;
+    }
 }

@@ -15,33 +15,61 @@ public class HistoricData {
     private double low;
     private double close;
     private double volume;
-    private final Map<String, String> fields = new HashMap<>();
+    private final Map<String, String> fields = new HashMap<String, String>();
 
-    public Date getTime() { return time; }
+    public Date getTime() {
+        return time;
+    }
 
-    public void setTime(Date time) { this.time = time; }
+    public void setTime(Date time) {
+        this.time = time;
+    }
 
-    public double getOpen() { return open; }
+    public double getOpen() {
+        return open;
+    }
 
-    public void setOpen(double open) { this.open = open; }
+    public void setOpen(double open) {
+        this.open = open;
+    }
 
-    public double getHigh() { return high; }
+    public double getHigh() {
+        return high;
+    }
 
-    public void setHigh(double high) { this.high = high; }
+    public void setHigh(double high) {
+        this.high = high;
+    }
 
-    public double getLow() { return low; }
+    public double getLow() {
+        return low;
+    }
 
-    public void setLow(double low) { this.low = low; }
+    public void setLow(double low) {
+        this.low = low;
+    }
 
-    public double getClose() { return close; }
+    public double getClose() {
+        return close;
+    }
 
-    public void setClose(double close) { this.close = close; }
+    public void setClose(double close) {
+        this.close = close;
+    }
 
-    public double getVolume() { return volume; }
+    public double getVolume() {
+        return volume;
+    }
 
-    public void setVolume(double volume) { this.volume = volume; }
+    public void setVolume(double volume) {
+        this.volume = volume;
+    }
 
-    public String getField(String name) { return fields.get(name); }
+    public String getField(String name) {
+        return fields.get(name);
+    }
 
-    public void setField(String name, String value) { fields.put(name, value); }
+    public void setField(String name, String value) {
+        fields.put(name, value);
+    }
 }

@@ -17,39 +17,75 @@ public class Tick {
     private String brokerBuyCode;
     private String brokerSellCode;
 
-    public Date getTime() { return time; }
+    public Date getTime() {
+        return time;
+    }
 
-    public void setTime(Date time) { this.time = time; }
+    public void setTime(Date time) {
+        this.time = time;
+    }
 
-    public String getType() { return type; }
+    public String getType() {
+        return type;
+    }
 
-    public void setType(String type) { this.type = type; }
+    public void setType(String type) {
+        this.type = type;
+    }
 
-    public double getValue() { return value; }
+    public double getValue() {
+        return value;
+    }
 
-    public void setValue(double value) { this.value = value; }
+    public void setValue(double value) {
+        this.value = value;
+    }
 
-    public int getSize() { return size; }
+    public int getSize() {
+        return size;
+    }
 
-    public void setSize(int size) { this.size = size; }
+    public void setSize(int size) {
+        this.size = size;
+    }
 
-    public String getConditionCode() { return conditionCode; }
+    public String getConditionCode() {
+        return conditionCode;
+    }
 
-    public void setConditionCode(String code) { this.conditionCode = code; }
+    public void setConditionCode(String code) {
+        this.conditionCode = code;
+    }
 
-    public String getExchangeCode() { return exchangeCode; }
+    public String getExchangeCode() {
+        return exchangeCode;
+    }
 
-    public void setExchangeCode(String code) { this.exchangeCode = code; }
+    public void setExchangeCode(String code) {
+        this.exchangeCode = code;
+    }
 
-    public String getRpsCode() { return rpsCode; }
+    public String getRpsCode() {
+        return rpsCode;
+    }
 
-    public void setRpsCode(String code) { this.rpsCode = code; }
+    public void setRpsCode(String code) {
+        this.rpsCode = code;
+    }
 
-    public String getBrokerBuyCode() { return brokerBuyCode; }
+    public String getBrokerBuyCode() {
+        return brokerBuyCode;
+    }
 
-    public void setBrokerBuyCode(String code) { this.brokerBuyCode = code; }
+    public void setBrokerBuyCode(String code) {
+        this.brokerBuyCode = code;
+    }
 
-    public String getBrokerSellCode() { return brokerSellCode; }
+    public String getBrokerSellCode() {
+        return brokerSellCode;
+    }
 
-    public void setBrokerSellCode(String code) { this.brokerSellCode = code; }
+    public void setBrokerSellCode(String code) {
+        this.brokerSellCode = code;
+    }
 }
