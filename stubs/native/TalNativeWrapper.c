@@ -1,6 +1,6 @@
-/* Stand-in for TAL's native library TalNativeWrapper (see README): TalNativeWrapper's natives, each handed
- * on to the static method of the same name of the Java class stubs.tal.TalFeed, which does the work and
- * calls the conversations' listeners back during dequeue. */
+/* Stand-in for TAL's native library TalNativeWrapper (see README): the natives of TalNativeWrapper that the
+ * code calls, each handed on to the static method of the same name of the Java class stubs.tal.TalFeed,
+ * which does the work and calls the conversations' listeners back during dequeue. */
 #include <jni.h>
 
 #define FEED "stubs/tal/TalFeed"
@@ -58,18 +58,6 @@ JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapp
     return callInt(env, "dequeue", timeout);
 }
 
-JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_getBaseCodeMultiplier
-  (JNIEnv *env, jobject self, jint baseCode)
-{
-    return callInt(env, "getBaseCodeMultiplier", baseCode);
-}
-
-JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_getBaseCodeDivisor
-  (JNIEnv *env, jobject self, jint baseCode)
-{
-    return callInt(env, "getBaseCodeDivisor", baseCode);
-}
-
 JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_request
   (JNIEnv *env, jobject self, jint conversationId, jstring item)
 {
@@ -94,22 +82,10 @@ JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapp
     return callItem(env, "execute", conversationId, item);
 }
 
-JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_status
-  (JNIEnv *env, jobject self, jint conversationId)
-{
-    return callInt(env, "status", conversationId);
-}
-
 JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_disconnect
   (JNIEnv *env, jobject self, jint conversationId)
 {
     return callInt(env, "disconnect", conversationId);
-}
-
-JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_free
-  (JNIEnv *env, jobject self, jint conversationId)
-{
-    return callInt(env, "free", conversationId);
 }
 
 JNIEXPORT jint JNICALL Java_com_brirador_sahara_quotefeed_tal_jni_TalNativeWrapper_shutdown

@@ -1,5 +1,6 @@
-/* Stand-in for Activ's native library activfeed (see README): QuoteServerNativeManager's natives, each
- * handed on to the Java class stubs.activ.ActivFeed, which does the work and calls the listener. */
+/* Stand-in for Activ's native library activfeed (see README): the natives of QuoteServerNativeManager that
+ * the code calls, each handed on to the Java class stubs.activ.ActivFeed, which does the work and calls the
+ * listener. */
 #include <jni.h>
 
 #define FEED "stubs/activ/ActivFeed"
@@ -74,13 +75,6 @@ JNIEXPORT void JNICALL Java_com_brirador_sahara_quotefeed_activ_QuoteServerNativ
     if (m != NULL) {
         (*env)->CallStaticVoidMethod(env, feed, m, symbols);
     }
-}
-
-JNIEXPORT jobjectArray JNICALL Java_com_brirador_sahara_quotefeed_activ_QuoteServerNativeManager_getAllSubscribedSymbols
-  (JNIEnv *env, jobject self)
-{
-    jmethodID m = method(env, "getAllSubscribedSymbols", "()[Ljava/lang/String;");
-    return m != NULL ? (jobjectArray) (*env)->CallStaticObjectMethod(env, feed, m) : NULL;
 }
 
 JNIEXPORT void JNICALL Java_com_brirador_sahara_quotefeed_activ_QuoteServerNativeManager_setFilterOnServer

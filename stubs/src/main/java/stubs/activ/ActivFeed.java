@@ -146,10 +146,6 @@ public final class ActivFeed {
         }
     }
 
-    public static synchronized String[] getAllSubscribedSymbols() {
-        return connected ? subscriptions.get(1).keySet().toArray(new String[0]) : new String[0];
-    }
-
     /** Subscribes the level-2 records whose symbols ("IBM.Q:GSCO") match the pattern ("IBM.*"). */
     public static synchronized void subscribeLevel2(String pattern) {
         if (!connected || subscriptions.get(2).containsKey(pattern)) {

@@ -256,24 +256,6 @@ public final class TalFeed {
         return 1;
     }
 
-    public static int getBaseCodeMultiplier(int baseCode) {
-        for (int[] code : BASE_CODES) {
-            if (code[0] == baseCode) {
-                return code[1];
-            }
-        }
-        return 0;
-    }
-
-    public static int getBaseCodeDivisor(int baseCode) {
-        for (int[] code : BASE_CODES) {
-            if (code[0] == baseCode) {
-                return code[2];
-            }
-        }
-        return 0;
-    }
-
     /**
      * Answers the item: the records of its symbols that meet its conditions, with the fields it asks for,
      * or, for a chart table, one record of arrays.
@@ -325,7 +307,7 @@ public final class TalFeed {
         return OK;
     }
 
-    /** Stops what the same item string advised. */
+    /** Stops what the same item string advised for its symbols (the code does not unadvise watch lists). */
     public static synchronized int unadvise(int id, String text) {
         Conversation c = conversation(id);
         Item item = parse(text);
@@ -333,16 +315,8 @@ public final class TalFeed {
             return FAILED;
         }
         boolean found = false;
-        String list = item.get(WATCH_LIST);
-        if (list != null) {
-            found = c.watchListAdvises.remove(list) != null;
-            for (String symbol : c.watchLists.getOrDefault(list, Set.of())) {
-                cancel(c, "watch " + list + " " + symbol);
-            }
-        } else {
-            for (String symbol : item.symbols()) {
-                found |= cancel(c, text + " " + symbol);
-            }
+        for (String symbol : item.symbols()) {
+            found |= cancel(c, text + " " + symbol);
         }
         int ack = found ? OTHER_ACK : OTHER_NACK;
         c.send(System.currentTimeMillis(), null, null, l -> l.acknowledge(ack));
@@ -379,17 +353,8 @@ public final class TalFeed {
         return OK;
     }
 
-    public static synchronized int status(int id) {
-        Conversation c = conversations.get(id);
-        return c != null && c.listener != null ? OK : FAILED;
-    }
-
     public static synchronized int disconnect(int id) {
         return conversations.remove(id) != null ? OK : FAILED;
-    }
-
-    public static synchronized int free(int id) {
-        return disconnect(id);
     }
 
     public static synchronized int shutdown() {

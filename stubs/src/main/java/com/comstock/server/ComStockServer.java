@@ -340,9 +340,6 @@ public final class ComStockServer {
                     }
                     break;
                 case "Clear_ExWL":
-                case "Add_ExWL":
-                case "Del_ExWL":
-                case "Get_SYS":
                     reply(text);
                     break;
                 case "Init_ExWL":

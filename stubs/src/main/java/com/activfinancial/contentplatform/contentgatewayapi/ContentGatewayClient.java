@@ -230,10 +230,6 @@ public class ContentGatewayClient {
     public void onDisconnect() {
     }
 
-    /** Never called by the stand-in: its connection does not break. */
-    public void onBreak() {
-    }
-
     /**
      * A posted request: the response goes to the callback on the event loop; with subscribe, the records
      * it answered are subscribed under a new cookie, and their other lines follow as record updates.

@@ -5,7 +5,6 @@ import com.bridge.feed.toolkit.BFRequest;
 import com.bridge.feed.toolkit.BFResponse;
 import com.bridge.feed.toolkit.BFResult;
 import com.bridge.feed.toolkit.BFToolkit;
-import com.bridge.feed.toolkit.BFToolkitEvent;
 import com.bridge.feed.toolkit.data.BFControlReq;
 import com.bridge.feed.toolkit.data.BFLoginReq;
 import com.bridge.feed.toolkit.data.BFLoginResp;
@@ -73,7 +72,7 @@ public class BFServerToolkit extends BFToolkit {
         }
         this.service = service;
         if (control != null) {
-            dispatcher.execute(() -> control.fire(new BFToolkitEvent(CONNECTED, control, new BFResponse("connected to " + service, 0))));
+            dispatcher.execute(() -> fire(control, CONNECTED, new BFResponse("connected to " + service, 0)));
         }
         // tell a waiting application that the connection is up, until it logs in
         connectSignal = dispatcher.scheduleAtFixedRate(() -> {
@@ -100,8 +99,8 @@ public class BFServerToolkit extends BFToolkit {
             connectSignal.cancel(false);
             BFLoginReq login = (BFLoginReq) request;
             boolean ok = login.password != null && login.password.equals(users.get(login.user));
-            schedule(request, 0, new BFToolkitEvent(LOGIN, request,
-                    new BFLoginResp(ok ? "login OK " + login.user : "login refused " + login.user, ok ? 0 : LOGIN_REFUSED)));
+            schedule(request, 0, LOGIN,
+                    new BFLoginResp(ok ? "login OK " + login.user : "login refused " + login.user, ok ? 0 : LOGIN_REFUSED));
             return new BFResult();
         }
         if (!(request instanceof BFTransactionReq)) {
@@ -110,8 +109,8 @@ public class BFServerToolkit extends BFToolkit {
         BFTransactionReq req = (BFTransactionReq) request;
         List<String[]> lines = items.get(req.symbol);
         if (lines == null) {
-            schedule(req, 0, new BFToolkitEvent(RESPONSE, req,
-                    new BFTransactionCommon("unknown item " + req.symbol, UNKNOWN_ITEM, new BFTransactionBlock[0])));
+            schedule(req, 0, RESPONSE,
+                    new BFTransactionCommon("unknown item " + req.symbol, UNKNOWN_ITEM, new BFTransactionBlock[0]));
             return new BFResult();
         }
         int[] status = new int[BF_TRANS_DATABLOCK_CODE.COUNT];
@@ -128,17 +127,17 @@ public class BFServerToolkit extends BFToolkit {
             BFTransactionCommon data = new BFTransactionCommon(req.symbol, 0,
                     new BFTransactionBlock[] {new BFTransactionBlock(elements)});
             long delay = Long.parseLong(words[0]);
-            schedule(req, delay, new BFToolkitEvent(i == 0 ? RESPONSE : UPDATE, req, data));
+            schedule(req, delay, i == 0 ? RESPONSE : UPDATE, data);
             if (i == 0) {
-                schedule(req, delay, new BFToolkitEvent(DATA_COMPLETE, req, new BFTransactionDataCompleteNtfyResp(req.symbol, status)));
+                schedule(req, delay, DATA_COMPLETE, new BFTransactionDataCompleteNtfyResp(req.symbol, status));
             }
         }
         return new BFResult();
     }
 
-    private void schedule(BFRequest request, long delay, BFToolkitEvent event) {
+    private void schedule(BFRequest request, long delay, int type, BFResponse response) {
         pending.computeIfAbsent(request, k -> new ArrayList<>())
-                .add(dispatcher.schedule(() -> request.fire(event), ROUND_TRIP_MS + delay, TimeUnit.MILLISECONDS));
+                .add(dispatcher.schedule(() -> fire(request, type, response), ROUND_TRIP_MS + delay, TimeUnit.MILLISECONDS));
     }
 
     /** Stops the events of the request that have not come yet. */

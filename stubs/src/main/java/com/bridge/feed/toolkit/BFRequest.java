@@ -16,8 +16,8 @@ public class BFRequest {
         listeners.remove(listener);
     }
 
-    /** Hands the event to each listener of this request. */
-    public void fire(BFToolkitEvent event) {
+    /** Hands the event to each listener of this request; BFToolkit.fire calls it. */
+    void fire(BFToolkitEvent event) {
         for (BFToolkitListener listener : listeners) {
             listener.toolkitResponse(event);
         }

@@ -12,4 +12,9 @@ public abstract class BFToolkit {
     public abstract BFResult close(BFRequest request);
 
     public abstract void close();
+
+    /** Hands an event of the type, with the response, to the listeners of the request. */
+    protected static void fire(BFRequest request, int type, BFResponse response) {
+        request.fire(new BFToolkitEvent(type, request, response));
+    }
 }

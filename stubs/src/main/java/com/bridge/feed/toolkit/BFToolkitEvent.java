@@ -7,7 +7,7 @@ public class BFToolkitEvent {
     private final BFRequest request;
     private final BFResponse response;
 
-    public BFToolkitEvent(int type, BFRequest request, BFResponse response) {
+    BFToolkitEvent(int type, BFRequest request, BFResponse response) {
         this.type = type;
         this.request = request;
         this.response = response;
