@@ -38,9 +38,11 @@ public class BridgeAdapterTest {
     public void unregisterStopsTheUpdates() throws Exception {
         QuoteManager.getInstance().connect(settings("secret"));
         BlockingQueue<Ticker> updates = new LinkedBlockingQueue<>();
-        QuoteManager.getInstance().register("MSFT", updates::add);
+        Ticker ticker = QuoteManager.getInstance().register("MSFT", updates::add);
         assertEquals(415.20, updates.poll(5, TimeUnit.SECONDS).getQuote().getLast(), 1e-9);
-        assertTrue(QuoteManager.getInstance().unregister("MSFT"));
+        // the adapter's unregister, the ticker kept: QuoteManager's would drop the ticker and hide the feed's updates;
+        // the data has MSFT updates 400 and 800 ms after the request
+        QuoteManager.getInstance().getAdapter().unregister(ticker.getSecurity());
         assertNull(updates.poll(1200, TimeUnit.MILLISECONDS));
     }
 

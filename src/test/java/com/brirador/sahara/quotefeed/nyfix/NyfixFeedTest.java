@@ -62,8 +62,14 @@ public class NyfixFeedTest {
         QuoteManager.getInstance().unregister("MSFT");
         BlockingQueue<String> second = new LinkedBlockingQueue<>();
         QuoteManager.getInstance().register("MSFT", t -> second.add(t.getQuote().toString()));
-        Thread.sleep(1500);
-        assertEquals(3, second.size());
+        // MSFT's three messages (0, 400 and 800 ms after the listener is made), then none: a listener that
+        // unregister left would repeat the two later ones
+        String last = null;
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(last = second.poll(5, TimeUnit.SECONDS));
+        }
+        assertTrue(last, last.startsWith("bid=415.2 ask=415.3 "));
+        assertNull(second.poll(1, TimeUnit.SECONDS));
         assertTrue(first.isEmpty());
         QuoteManager.getInstance().unregister("MSFT");
     }

@@ -127,9 +127,10 @@ public class BlpapiFeedTest {
         where.put(VWAPFields.SECURITY, SecurityMaster.getInstance().getSecurity("IBM"));
         Rows vwap = new Rows();
         adapter.executeQuery(DataType.INTRADAY, QueryType.STREAMING, null, where, vwap);
-        Object first = vwap.next();
-        assertNotNull(first);
-        assertNotNull(vwap.next());
+        for (String value : new String[] {"140.75", "140.76"}) {
+            BloombergFieldQueryData row = (BloombergFieldQueryData) vwap.next();
+            assertEquals("VWAP " + value, row.getFieldName() + " " + row.getValue());
+        }
         adapter.unregister(vwap);
 
         // an unknown security is unregistered and its quote emptied

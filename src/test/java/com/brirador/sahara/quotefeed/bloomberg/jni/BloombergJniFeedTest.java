@@ -74,8 +74,8 @@ public class BloombergJniFeedTest {
         where.put(VWAPFields.VWAP_START_TIME, "09:30");
         adapter.executeQuery(DataType.INTRADAY, QueryType.STREAMING, Arrays.asList(VWAPFields.BLOOMBERG_VWAP), where,
                 (list, complete, more) -> rows.add(list));
-        assertNotNull(rows.poll(10, TimeUnit.SECONDS));
-        assertNotNull(rows.poll(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList(140.75), rows.poll(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList(140.76), rows.poll(10, TimeUnit.SECONDS));
     }
 
     @Test

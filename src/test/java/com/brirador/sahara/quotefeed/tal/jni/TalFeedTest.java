@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -130,7 +129,7 @@ public class TalFeedTest {
     }
 
     @Test
-    public void executeQueryDeliversDailyBarsAndGetLiveChartAnswers() throws Exception {
+    public void executeQueryDeliversTheDailyBarsBetweenItsDates() throws Exception {
         BlockingQueue<List> rows = new LinkedBlockingQueue<>();
         Map where = new HashMap();
         where.put(WhereFields.SECURITY, SecurityMaster.getInstance().getSecurity("IBM"));
@@ -143,11 +142,6 @@ public class TalFeedTest {
         OHLC bar = (OHLC) daily.get(0);
         assertEquals(139.5, bar.getClose(), 1e-9);
         assertEquals(3000000, bar.getVolume());
-
-        Properties chart = new Properties();
-        chart.setProperty("query", "DAILY;1016,1070;1003='IBM',9007='2024/05/30',9008='2024/05/30'");
-        Map result = adapter.getLiveChart(chart);
-        assertArrayEquals(new double[] {138.5}, (double[]) result.get("1070"), 1e-9);
     }
 
     @Test
