@@ -6,21 +6,7 @@
 #define FEED "stubs/bloomberg/BloombergFeed"
 #define PREFIX(name) Java_com_brirador_sahara_quotefeed_bloomberg_jni_NativeWrapper_##name
 
-static jclass feed; /* stubs.bloomberg.BloombergFeed, found at the first call */
-
-/* The static method of BloombergFeed, or NULL with an exception pending. */
-static jmethodID method(JNIEnv *env, const char *name, const char *sig)
-{
-    if (feed == NULL) {
-        jclass local = (*env)->FindClass(env, FEED);
-        if (local == NULL) {
-            return NULL;
-        }
-        feed = (jclass) (*env)->NewGlobalRef(env, local);
-        (*env)->DeleteLocalRef(env, local);
-    }
-    return (*env)->GetStaticMethodID(env, feed, name, sig);
-}
+#include "feed.h"
 
 /* Calls a static int method of BloombergFeed; -1 when it is not found (an exception is then pending). */
 #define CALL(name, sig, ...) \

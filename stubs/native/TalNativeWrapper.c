@@ -5,21 +5,7 @@
 
 #define FEED "stubs/tal/TalFeed"
 
-static jclass feed; /* stubs.tal.TalFeed, found on the first call */
-
-/* The static method of TalFeed, or NULL with an exception pending. */
-static jmethodID method(JNIEnv *env, const char *name, const char *sig)
-{
-    if (feed == NULL) {
-        jclass local = (*env)->FindClass(env, FEED);
-        if (local == NULL) {
-            return NULL;
-        }
-        feed = (jclass) (*env)->NewGlobalRef(env, local);
-        (*env)->DeleteLocalRef(env, local);
-    }
-    return (*env)->GetStaticMethodID(env, feed, name, sig);
-}
+#include "feed.h"
 
 /* TalFeed.name(int), or 0 with an exception pending */
 static jint callInt(JNIEnv *env, const char *name, jint arg)

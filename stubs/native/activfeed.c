@@ -5,27 +5,7 @@
 
 #define FEED "stubs/activ/ActivFeed"
 
-static jclass feed; /* stubs.activ.ActivFeed, found by initialManager */
-
-/* Finds ActivFeed once, through the loader of QuoteServerNativeManager; NULL with an exception pending. */
-static jclass findFeed(JNIEnv *env)
-{
-    if (feed == NULL) {
-        jclass local = (*env)->FindClass(env, FEED);
-        if (local == NULL) {
-            return NULL;
-        }
-        feed = (jclass) (*env)->NewGlobalRef(env, local);
-        (*env)->DeleteLocalRef(env, local);
-    }
-    return feed;
-}
-
-/* The static method of ActivFeed, or NULL with an exception pending. */
-static jmethodID method(JNIEnv *env, const char *name, const char *sig)
-{
-    return findFeed(env) != NULL ? (*env)->GetStaticMethodID(env, feed, name, sig) : NULL;
-}
+#include "feed.h"
 
 JNIEXPORT void JNICALL Java_com_brirador_sahara_quotefeed_activ_QuoteServerNativeManager_initialManager
   (JNIEnv *env, jclass cls)
