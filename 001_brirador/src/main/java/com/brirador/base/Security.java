@@ -1,6 +1,8 @@
 package com.brirador.base;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,6 +16,8 @@ public class Security {
     /** The kind of instrument: 1 equity, 2 future, 5 option, ...; 0 when not given. */
     public int securityType;
     private final Map<String, String> values = new HashMap<String, String>();
+    /** The feeds that may know the security by a ticker symbol of their own (getTickerSymbol(feed)). */
+    private static final List<String> FEEDS = Arrays.asList("activ", "Bloomberg", "comstock", "level2", "reuters", "TAL");
 
     public Security(String symbol) {
         this.symbol = symbol;
@@ -36,7 +40,15 @@ public class Security {
 
     /** Whether a feed knows the security by this ticker symbol: the default one or a feed's own ("activ=ORCL"). */
     public boolean hasTickerSymbol(String tickerSymbol) {
-        return tickerSymbol.equals(this.tickerSymbol) || values.containsValue(tickerSymbol);
+        if (tickerSymbol.equals(this.tickerSymbol)) {
+            return true;
+        }
+        for (String feed : FEEDS) {
+            if (tickerSymbol.equals(values.get(feed))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A named value of the security master's file, null when it has none. */
