@@ -49,6 +49,9 @@ public class QuoteFeedServer {
             switch (words[0]) {
                 case "register":
                     for (int i = 1; i < words.length; i++) {
+                        if (QuoteManager.getInstance().isRegistered(words[i])) {
+                            continue;
+                        }
                         QuoteManager.getInstance().register(words[i], new Consumer<Ticker>() {
                             @Override
                             public void accept(Ticker t) {

@@ -68,6 +68,7 @@ public class QuoteManager {
         synchronized (tickers) {
             ticker = tickers.get(symbol);
             if (ticker != null) {
+                ticker.addListener(listener);
                 return ticker;
             }
             ticker = new Ticker(SecurityMaster.getInstance().getSecurity(symbol));
@@ -84,6 +85,7 @@ public class QuoteManager {
         synchronized (optionChains) {
             ticker = optionChains.get(chainKey(underlying, exchange));
             if (ticker != null) {
+                ticker.addListener(listener);
                 return ticker;
             }
             ticker = new OptionChainTicker(SecurityMaster.getInstance().getSecurity(underlying));

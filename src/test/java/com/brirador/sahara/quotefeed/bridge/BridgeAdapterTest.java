@@ -35,6 +35,18 @@ public class BridgeAdapterTest {
     }
 
     @Test
+    public void aSecondListenerOfARegisteredSymbolIsToldToo() throws Exception {
+        QuoteManager.getInstance().connect(settings("secret"));
+        BlockingQueue<String> first = new LinkedBlockingQueue<>();
+        BlockingQueue<String> second = new LinkedBlockingQueue<>();
+        QuoteManager.getInstance().register("IBM", t -> first.add(t.getQuote().toString()));
+        QuoteManager.getInstance().register("IBM", t -> second.add(t.getQuote().toString()));
+        assertNotNull(first.poll(5, TimeUnit.SECONDS));
+        assertNotNull(second.poll(5, TimeUnit.SECONDS));
+        QuoteManager.getInstance().unregister("IBM");
+    }
+
+    @Test
     public void unregisterStopsTheUpdates() throws Exception {
         QuoteManager.getInstance().connect(settings("secret"));
         BlockingQueue<Ticker> updates = new LinkedBlockingQueue<>();
