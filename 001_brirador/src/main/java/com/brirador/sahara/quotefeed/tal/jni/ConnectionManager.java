@@ -36,6 +36,12 @@ public final class ConnectionManager {
     if (this.isRunning) {
       return;
     }
+    while (this.connectionThread != null && this.connectionThread.isAlive()) {
+      try {
+        wait(EMPTY_QUEUES_DELAY);
+      } catch (InterruptedException e) {
+      }
+    }
     this.isRunning = true;
     this.connectionThread = new ConnectionThread();
     this.connectionThread.start();
