@@ -299,7 +299,7 @@ public final class LevelOneListener extends ConversationEventHandler {
   public void processString(int recordIndex, int fieldID, String data) {
     try {
       // 2: record belongs to an unknown ticker
-      if (state == 2)
+      if (state == 2 || (state != 1 && fieldID != 1003))
         return;
       data = StringUtils.intern(data);
       switch (fieldID) {
