@@ -51,7 +51,7 @@ public class LevelTwoServer extends AbstractLevel2Server {
             System.out.println("Invalid directory: " + root);
             e.printStackTrace();
         }
-        String propertyFile = root + "level2.properties";
+        String propertyFile = new File(root, "level2.properties").getPath();
 
         try {
             PropertyFile.getInstance().init(propertyFile);
