@@ -173,7 +173,7 @@ public class LiveChartAdapter {
         public IntradayQuery(String symbol, int intervalMinutes, String startDate, String startTime, String endDate, String endTime, boolean volume) {
             super();
 
-            String today = INPUT_DATE_FORMATTER.format(new Date());
+            String today = format(INPUT_DATE_FORMATTER, new Date());
 
             if (startDate == null)
                 startDate = today;
@@ -281,9 +281,9 @@ public class LiveChartAdapter {
                         String date = dates[i];
 
                         if (times == null || times[i] == null) {
-                            ohlc.setDate(RESULT_DATE_FORMATTER.parse(date));
+                            ohlc.setDate(parse(RESULT_DATE_FORMATTER, date));
                         } else {
-                            ohlc.setDate(RESULT_DATE_TIME_FORMATTER.parse(date + times[i]));
+                            ohlc.setDate(parse(RESULT_DATE_TIME_FORMATTER, date + times[i]));
                         }
                     } catch (ParseException e) {
                     }
@@ -296,12 +296,25 @@ public class LiveChartAdapter {
                     if (volumes != null && volumes.length == dates.length)
                         ohlc.setVolume(volumes[i]);
 
-                    ohlcs.add(ohlc);
+                    if (dateSet == null || ohlc.getDate() == null || dateSet.add(ohlc.getDate()))
+                        ohlcs.add(ohlc);
                 }
             }
         }
 
         return ohlcs;
+    }
+
+    private static Date parse(DateFormat formatter, String text) throws ParseException {
+        synchronized (formatter) {
+            return formatter.parse(text);
+        }
+    }
+
+    private static String format(DateFormat formatter, Date date) {
+        synchronized (formatter) {
+            return formatter.format(date);
+        }
     }
 
     private String getProperty(Properties properties, String key, String defaultValue) {
@@ -367,17 +380,17 @@ public class LiveChartAdapter {
             if (endDate == null)
                 endDate = new Date();
 
-            String start = INPUT_DATE_FORMATTER.format(startDate);
-            String end = INPUT_DATE_FORMATTER.format(endDate);
+            String start = format(INPUT_DATE_FORMATTER, startDate);
+            String end = format(INPUT_DATE_FORMATTER, endDate);
 
             queryResultListener.processData(executeQuery(symbol, start, end, volume, null), true, false);
         } else if (dataType == DataType.INTRADAY) {
             Integer minutes = (Integer) whereFields.get(WhereFields.INTERVAL_MINUTES);
             RecentDateSet dateSet = new RecentDateSet(5);
-            String startDateStr = startDate == null ? null : INPUT_DATE_FORMATTER.format(startDate);
-            String endDateStr = endDate == null ? null : INPUT_DATE_FORMATTER.format(endDate);
-            String startTimeStr = INPUT_TIME_FORMATTER.format(startDate);
-            String endTimeStr = endDate == null ? null : INPUT_TIME_FORMATTER.format(endDate);
+            String startDateStr = startDate == null ? null : format(INPUT_DATE_FORMATTER, startDate);
+            String endDateStr = endDate == null ? null : format(INPUT_DATE_FORMATTER, endDate);
+            String startTimeStr = format(INPUT_TIME_FORMATTER, startDate);
+            String endTimeStr = endDate == null ? null : format(INPUT_TIME_FORMATTER, endDate);
 
             queryResultListener.processData(executeQuery(symbol, minutes.intValue(), startDateStr, startTimeStr, endDateStr, endTimeStr, volume, dateSet), true, false);
 
