@@ -31,6 +31,8 @@ public class LiveChartListener extends ConversationEventHandler {
             long startTime = System.currentTimeMillis();
 
             synchronized (liveChartConversation) {
+                requestedData = (Map) requestIDToLiveChartMap.remove(requestID);
+
                 while (requestedData == null && !liveChartConversation.isTerminated() && System.currentTimeMillis() - startTime < REQUEST_TIME_OUT) {
                     liveChartConversation.wait(REQUEST_TIME_OUT);
 
