@@ -47,6 +47,9 @@ public class ApplicationProperties {
                 }
                 for (String name : all.stringPropertyNames()) {
                     int dot = name.indexOf('.');
+                    if (dot < 0) {
+                        continue;
+                    }
                     Properties group = instance.groups.get(name.substring(0, dot));
                     if (group == null) {
                         group = new Properties();
