@@ -118,7 +118,7 @@ public class ReutersAppPropertyReader extends ApplicationPropertyConfigReader {
                     // exchange token
                     String[] exchanges = keyValue[1].trim().split(",");
                     for (String exchange : exchanges) {
-                        exchangeList.add(exchange);
+                        exchangeList.add(exchange.trim());
                     }
                 }
             } else {
