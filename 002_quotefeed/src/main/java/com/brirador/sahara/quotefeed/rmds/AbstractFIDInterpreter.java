@@ -41,7 +41,7 @@ public abstract class AbstractFIDInterpreter {
     /** Key of the symbol level volume multiplier in SCP. */
     public static final String QUOTE_VOLUME_MULTIPLIER = "QUOTEVOLUMEMULTIPLIER";
     /** Map between exchange and the volume multiplier specified for it. */
-    private Map<String, String> volumeByMarkets;
+    private Map<String, String> volumeByMarkets = new HashMap<String, String>();
     /** Map between symbol and its volume multiplier if specified. */
     private Map<String, Integer> volumeMultiplierMap = new HashMap<String, Integer>();
 
