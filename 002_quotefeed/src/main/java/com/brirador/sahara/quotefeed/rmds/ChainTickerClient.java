@@ -109,6 +109,7 @@ public class ChainTickerClient implements RecordChainClient, RecordChainExClient
             for (int i = recordClients.size() - 1; i >= 0; i--) {
                 ChainTickerRecordClient client = (ChainTickerRecordClient) recordClients.elementAt(i);
                 if (client.chainElement() == element) {
+                    client.cleanUp();
                     recordClients.removeElementAt(i);
                     i = -1;
                 }
