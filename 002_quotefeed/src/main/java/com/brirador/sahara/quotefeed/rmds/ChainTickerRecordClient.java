@@ -285,7 +285,7 @@ public class ChainTickerRecordClient extends ChainElementRecordClient {
 
 		int pageNum = 0;
 		String symbol = record.symbol();
-		if (Character.isDefined(symbol.charAt(0))) {
+		if (Character.isDigit(symbol.charAt(0))) {
 			pageNum = Integer.parseInt("" + symbol.charAt(0));
 		}
 
