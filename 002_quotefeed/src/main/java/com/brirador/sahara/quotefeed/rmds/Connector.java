@@ -360,8 +360,10 @@ public class Connector implements SessionClient, RTRecordServiceClient, TimeSeri
             p.load(lBufferedInputStream = new BufferedInputStream(lFileInputStream = new FileInputStream(file)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         finally{
             IOUtils.closeQuietly(lFileInputStream);
