@@ -156,7 +156,7 @@ public class DailyQuery extends HistoricQuery implements TimeSeriesClient
         {
             try
             {
-                wait();
+                wait(1000);
             } catch (InterruptedException e)
             { /* Don't care */
             }
