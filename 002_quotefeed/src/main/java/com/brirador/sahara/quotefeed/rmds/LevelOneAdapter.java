@@ -355,6 +355,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter implements IConnection
 	
 	public void refresh()throws Exception{
 	
+		synchronized(clientMap){
 		if(clientMap.size()>      0){
 			Log.notice(this.getClass().getName(), "refresh()","Reregistering " + clientMap.size() +" symbols");
 			RecordUpdateClient recordUpdateClient; 
@@ -379,6 +380,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter implements IConnection
 			QuoteManager.getInstance().reRegisterSymbols();
 		}else{
 			Log.notice(this.getClass().getName(), "refresh()","No symbols to re-register");
+		}
 		}
 	}
 	
