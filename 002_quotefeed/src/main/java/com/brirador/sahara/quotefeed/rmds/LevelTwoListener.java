@@ -158,7 +158,7 @@ public class LevelTwoListener {
     
     }
 
-	public OrderedQuoteBook getQuoteBook(String symbol) {
+	public synchronized OrderedQuoteBook getQuoteBook(String symbol) {
 		return (OrderedQuoteBook) quoteBookMap.get(symbol);
 	}
 
@@ -217,7 +217,7 @@ public class LevelTwoListener {
 		}
 	}
 
-	public void unregister(Security[] symbols) {
+	public synchronized void unregister(Security[] symbols) {
 		for (int i = 0; i < symbols.length; i++) {
 			try{
 			String symbol = symbols[i].getSymbol();
