@@ -32,6 +32,7 @@ public class LiveChartAdapter implements TimeSeriesClient {
 	private Map liveChartMap = Collections.synchronizedMap(new HashMap()); // to store the return data
 	private boolean isFilledSinceClear;// true when filled in liveChartMap since the last clearLiveChartData() call.
 	private boolean receivedCallback; // true if machine receives the callback.
+	private TimeSeries currentSeries; // series of the request currently being served.
 	protected TimeSeriesService service; 
 
 	public LiveChartAdapter(TimeSeriesService service){
@@ -42,6 +43,7 @@ public class LiveChartAdapter implements TimeSeriesClient {
 		synchronized (liveChartMap) {
 			liveChartMap.clear();
 			isFilledSinceClear = false;
+			currentSeries = null;
 		}
 	}
 
@@ -167,6 +169,7 @@ public class LiveChartAdapter implements TimeSeriesClient {
 		}
 
 		TimeSeries series = null;
+		synchronized (liveChartMap) {
 		if (isValidDate(newDate) && isValidDate(oldDate)) {
 			// asks for LiveChart with newDate/oldDate
 			series = service.series(this, symbol, period, newDate, oldDate, def);
@@ -176,6 +179,8 @@ public class LiveChartAdapter implements TimeSeriesClient {
 		} else if (isValidSamples(numSamples)){
 			// asks for LiveChart with numSamples
 			series = service.series(this, symbol, period, numSamples, def);
+		}
+		currentSeries = series;
 		}
 		receivedCallback = false;
 		// wait for the result and return it.
@@ -235,6 +240,8 @@ public class LiveChartAdapter implements TimeSeriesClient {
 	 */
 	@SuppressWarnings("unchecked")
 	public void processTimeSeriesComplete(TimeSeries series) {
+		synchronized (liveChartMap) {
+		if (series != currentSeries) return;
 		receivedCallback = true;
 		Log.notice(getClass().getName(), "processTimeSeriesComplete", series.text());
 		Log.notice(getClass().getName(), "processTimeSeriesComplete", series.toString());
@@ -269,11 +276,15 @@ public class LiveChartAdapter implements TimeSeriesClient {
 		receivedCallback = false;
 		// notify complete the get
 		notifyComplete();
+		}
 	}
 
 	public void processTimeSeriesError(TimeSeries series) {
 		Log.error(getClass().getName(), "processTimeSeriesError", series.text());
+		synchronized (liveChartMap) {
+		if (series != currentSeries) return;
 		notifyComplete();
+		}
 	}
 
 	public void processTimeSeriesInfo(TimeSeries series) {
