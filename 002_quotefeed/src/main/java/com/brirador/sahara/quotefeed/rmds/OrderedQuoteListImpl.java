@@ -172,6 +172,7 @@ public class OrderedQuoteListImpl implements OrderedQuoteList {
 				
 				newQuote.setPrice(l2Data.getBid());
 				newQuote.setSize(l2Data.getBidSize());
+				marketMakerIDToPriceLevelMap.put(l2Data.getMarketMaker(), newPriceLevel);
 				
 				//Symbols dont change, so put in new Level2Quote
 				LinkedList list = null;
@@ -202,6 +203,7 @@ public class OrderedQuoteListImpl implements OrderedQuoteList {
 				
 				newQuote.setPrice(l2Data.getAsk());
 				newQuote.setSize(l2Data.getAskSize());
+				marketMakerIDToPriceLevelMap.put(l2Data.getMarketMaker(), newPriceLevel);
 				
 				LinkedList list = null;
 				
@@ -305,10 +307,11 @@ public class OrderedQuoteListImpl implements OrderedQuoteList {
 			
 				flattenQuotesArrayList.addAll(list);
 			}
+			
+			flattenedQuotes = (Level2Quote[])flattenQuotesArrayList.toArray(flattenedQuotes);
 	    
 		}
 		
-		flattenedQuotes = (Level2Quote[])flattenQuotesArrayList.toArray(flattenedQuotes);
 	}
 	
 	public Level2Quote getRow(int row){
