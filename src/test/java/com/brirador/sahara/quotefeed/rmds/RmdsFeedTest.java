@@ -92,6 +92,7 @@ public class RmdsFeedTest {
         request.setProperty("NoOfQuotes", "4");
         Map quotes = adapter.getLiveChart(request);
         assertEquals(4, quotes.size());
+        assertEquals("12:36:31", new SimpleDateFormat("HH:mm:ss").format(((TimeAndSalesQuote) quotes.get(1)).time_));
 
         BlockingQueue<TimeAndSalesQuote> streamed = new LinkedBlockingQueue<>();
         request.setProperty("NoOfQuotes", "4");

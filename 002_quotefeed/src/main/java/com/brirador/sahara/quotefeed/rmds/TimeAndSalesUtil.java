@@ -36,6 +36,8 @@ public class TimeAndSalesUtil implements RTRecordClient {
 	private TimeAndSalesQuoteListener tslis_;
 	//Map used for holding all the quotes for given instrument.
 	private HashMap quotes_;
+	//Set once the quotes are complete or no more quotes can arrive; guarded by semaphore.
+	private boolean quotesReady_;
 
 	
 	
@@ -72,8 +74,13 @@ public class TimeAndSalesUtil implements RTRecordClient {
 	    register(reqdNoOfQuotes);
 		synchronized (semaphore) {
 			
+			long deadline = System.currentTimeMillis() + 10000;
 			try {
-				semaphore.wait(10000);
+				long remaining = 10000;
+				while (!quotesReady_ && remaining > 0) {
+					semaphore.wait(remaining);
+					remaining = deadline - System.currentTimeMillis();
+				}
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 			}
@@ -84,6 +91,9 @@ public class TimeAndSalesUtil implements RTRecordClient {
 	}
 	
 	public void register(int reqdNoOfQuotes){
+	    synchronized (semaphore) {
+	        quotesReady_ = false;
+	    }
 	    clearQuotes();
 	    noOfUpdates = 0;
 		noOfSubscriptions_ = 0;
@@ -118,6 +128,7 @@ public class TimeAndSalesUtil implements RTRecordClient {
 				record.dropClient(this);
 			}
 			}
+			notifyWaiters();
 		}
 	}
 	/**
@@ -168,6 +179,7 @@ public class TimeAndSalesUtil implements RTRecordClient {
 			rtRecord.dropClient(this);
 		}
 		}
+		notifyWaiters();
 	}
 
 	/**
@@ -238,6 +250,7 @@ public class TimeAndSalesUtil implements RTRecordClient {
 	 // Otherwise wake up the threads waiting for the quotes.
       else {
 		synchronized(semaphore){
+			quotesReady_ = true;
 			semaphore.notifyAll();
 			Log.debug(this.getClass().getName(),"updateinfo","notified the waiting threads");
 		}
@@ -267,6 +280,13 @@ public class TimeAndSalesUtil implements RTRecordClient {
  private void clearQuotes(){
         quotes_.clear();
  }
+
+ private void notifyWaiters(){
+        synchronized(semaphore){
+            quotesReady_ = true;
+            semaphore.notifyAll();
+        }
+ }
 	
  private void updateQuote(int count,TimeAndSalesQuote tsQuote){
 		quotes_.put(new Integer(count),tsQuote);
@@ -286,8 +306,8 @@ public class TimeAndSalesUtil implements RTRecordClient {
      }
      
      
-     SimpleDateFormat sdformat = new SimpleDateFormat("ddMMM hh:mm:ss");
-	 SimpleDateFormat listedFormat = new SimpleDateFormat("hh:mm:ss");
+     SimpleDateFormat sdformat = new SimpleDateFormat("ddMMM HH:mm:ss");
+	 SimpleDateFormat listedFormat = new SimpleDateFormat("HH:mm:ss");
 
 	try {
      if (isExchangeValue(values[1])){
@@ -371,7 +391,12 @@ public class TimeAndSalesUtil implements RTRecordClient {
  private void resubscribe(final RTRecord record) {
         Thread t = new Thread() {
             public void run() {
-                subscribe(getRic(record));             
+                String ric = getRic(record);
+                if (ric == null || ric.trim().length() == 0) {
+                    notifyWaiters();
+                } else {
+                    subscribe(ric);
+                }
             }
        };
          t.start();		  	
