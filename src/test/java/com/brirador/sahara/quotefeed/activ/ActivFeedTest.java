@@ -37,6 +37,13 @@ public class ActivFeedTest {
     }
 
     @Test
+    public void askConditionIsReadFromTheAskConditionField() throws Exception {
+        BlockingQueue<String> updates = new LinkedBlockingQueue<>();
+        QuoteManager.getInstance().register("MSFT", t -> updates.add(t.getQuote().getAsText("2") + " " + t.getQuote().getAsText("7")));
+        assertEquals("B A", updates.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void levelTwoRecordsFillTheBook() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         new QuoteFeedServer(new PrintStream(out, true)).execute("level2 IBM");

@@ -540,7 +540,7 @@ public class ActivQuoteAdapter extends AbstractQuoteAdapter implements
 
 		// Ask Condition
 		quote.setValue(String.valueOf(7), baseMsg
-				.getBidCondition());
+				.getAskCondition());
 
 		// Cumulative Value
 		double cumValue = baseMsg.getCumulativeValue();
