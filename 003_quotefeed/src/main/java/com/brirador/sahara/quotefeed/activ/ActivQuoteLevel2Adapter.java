@@ -225,6 +225,7 @@ public class ActivQuoteLevel2Adapter extends AbstractLevel2QuoteAdapter implemen
         for (int i = 0; i < securities.length; i++)
         {
             String marketPattern = preProcessSecurity(securities[i], false);
+            marketPattern = marketPattern.substring(0, marketPattern.lastIndexOf('.') + 1) + "*";
             Log.debug(this.getClass().getName(), "unregister(Security[] securitys)", "security[" + i + "] = " + securities[i]);
             ActivQuoteAdapter.quoteServerManager.unsubscribeLevel2(marketPattern);
         }
@@ -332,7 +333,7 @@ public class ActivQuoteLevel2Adapter extends AbstractLevel2QuoteAdapter implemen
     public void register(String[] symbols) throws Exception
     {
         ArrayList arr = new ArrayList();
-        Security secs[] = null;
+        Security secs[] = new Security[0];
         Security sec = null;
         for (int loop = 0; loop < symbols.length; loop++)
         {
@@ -356,7 +357,7 @@ public class ActivQuoteLevel2Adapter extends AbstractLevel2QuoteAdapter implemen
     public void unregister(String[] tickerSymbols) throws Exception
     {
         ArrayList arr = new ArrayList();
-        Security secs[] = null;
+        Security secs[] = new Security[0];
         Security sec = null;
         for (int loop = 0; loop < tickerSymbols.length; loop++)
         {
