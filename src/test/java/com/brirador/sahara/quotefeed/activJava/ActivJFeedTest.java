@@ -51,6 +51,14 @@ public class ActivJFeedTest {
     }
 
     @Test
+    public void anUpdateOfAMarketMakerNamedByItsExchangeMovesItsRow() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new QuoteFeedServer(new PrintStream(out, true)).execute("level2 MSFT");
+        // MSFT.Q has no MarketMakerId: its exchange Q reads NASDAQ, in its image and in its update at 300 ms
+        assertEquals("level2 MSFT: 1 bids, 1 asks\nBID NASDAQ 415.15 3\nASK NASDAQ 415.25 1\n", out.toString());
+    }
+
+    @Test
     public void optionChainGivesTheOptionsAndTheirQuotes() throws Exception {
         Set options = QuoteManager.getInstance().getAdapter().getOptionsByUnderlying("IBM", "Composite");
         Set<String> described = new TreeSet<>();

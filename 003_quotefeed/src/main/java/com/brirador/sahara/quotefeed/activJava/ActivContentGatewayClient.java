@@ -123,6 +123,7 @@ public class ActivContentGatewayClient extends ContentGatewayClient implements I
 	
 	private final HashMap<java.lang.String, RequestSymbolGroup > requestSymbolGroupMap = new HashMap <java.lang.String, RequestSymbolGroup>();
 	private final HashMap<java.lang.String, RequestSymbolGroup> responseSymbol2requestSymbol = new HashMap <java.lang.String, RequestSymbolGroup>();
+	private final HashMap<java.lang.String, java.lang.String> symbol2MarketMakerId = new HashMap<java.lang.String, java.lang.String>();
 	
 	private Object updateLock = new Object();
 
@@ -699,6 +700,7 @@ public class ActivContentGatewayClient extends ContentGatewayClient implements I
 		boolean   isLevelTwoData =  false;
 		java.lang.String    requestSymbol = "";
 		java.lang.String    level2Symbol  = "";
+		char                level2TableNumber = 0;
 		
 		if (isValidResponse(response)) {
 			nResponses++;
@@ -723,6 +725,7 @@ public class ActivContentGatewayClient extends ContentGatewayClient implements I
 										   (short) 0);
 								isLevelTwoData = true;
 								level2Symbol = getSymbolNoExchange(responseBlock.requestKey.symbol) + "." + "*";
+								level2TableNumber = responseBlock.responseKey.tableNumber;
 								requestSymbol = level2Symbol+LEVEL2_REQUEST_SUFFIX;
 							} else if( isTableNumberOptionQuote( responseBlock.responseKey.tableNumber) ) {
 								java.lang.String symbol = getSymbolNoTableSuffix(responseBlock.responseKey.symbol);
@@ -749,8 +752,8 @@ public class ActivContentGatewayClient extends ContentGatewayClient implements I
 				}///while
 			}
 			if(isCompleteResponse(response)){
-				if(isLevelTwoData){
-					subscribeNextTableTemplate(requestSymbol);
+				if(isLevelTwoData && tableNumberList.indexOf(Integer.valueOf(level2TableNumber)) == TABLE_ZERO_INDEX){
+					subscribeNextTableTemplate(level2Symbol);
 				}
 			}
 		}
@@ -1033,6 +1036,7 @@ public class ActivContentGatewayClient extends ContentGatewayClient implements I
 		java.lang.String marketMakerId = getMarketMakerId(symbol);
 			
 		if( !marketMakerId.equals( "" )) {
+			symbol2MarketMakerId.put(symbol, marketMakerId);
 			Level2Quote quote1 =  new Level2Quote("", marketMakerId, symbol);
 			Level2Quote quote3 =  new Level2Quote("", marketMakerId, symbol);			
 
@@ -1064,7 +1068,9 @@ public class ActivContentGatewayClient extends ContentGatewayClient implements I
 
 	private void updateSymbol2(java.lang.String symbol, short event_type)
 	{
-		java.lang.String marketMakerId = Exchange.getExchange(symbol);
+		java.lang.String marketMakerId = symbol2MarketMakerId.get(symbol);
+		if (marketMakerId == null)
+			marketMakerId = Exchange.getExchange(symbol);
 		
 		Level2Quote quote1 =  new Level2Quote("", marketMakerId, symbol);
 		Level2Quote quote3 =  new Level2Quote("", marketMakerId, symbol);
@@ -1168,7 +1174,9 @@ public class ActivContentGatewayClient extends ContentGatewayClient implements I
 					java.lang.String root = fieldValue.substring(0, fieldValue.indexOf("/"));
 					optionRoot = optionRoots.get(root);
 				} else if( fieldName.equals("ExpirationDate") ) {
-					expirationDate = format.parse(fieldValue);
+					synchronized (format) {
+						expirationDate = format.parse(fieldValue);
+					}
 				} else if( fieldName.equals("StrikePrice") ) {
 					strikePrice = Double.parseDouble(fieldValue); 
 				} else if( fieldName.equals("OptionType") ) {
