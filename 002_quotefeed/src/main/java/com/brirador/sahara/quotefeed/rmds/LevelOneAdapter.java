@@ -86,6 +86,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter implements IConnection
 
 	 public void reConnect() throws Exception{
 	  Connector.getInstance().connect(qfProperties);
+	  adapterStopped=false;
 	 }
 
 	public void stop() throws Exception{

@@ -211,8 +211,10 @@ public class ActivQuoteAdapterJ extends AbstractQuoteAdapter implements IActivQu
 	}
 	
 	public void reConnect() throws Exception {
-		if (!isAlive())
+		if (!isAlive()) {
 			connect(feedProperties);
+			adapterStopped = false;
+		}
 	}
 
 	public void setQuoteStatusListener(IQuoteStatusListener quoteStatusListener) {
