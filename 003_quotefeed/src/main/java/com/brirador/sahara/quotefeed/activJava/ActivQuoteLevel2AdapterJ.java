@@ -271,7 +271,7 @@ public class ActivQuoteLevel2AdapterJ extends
 	public void register(String[] symbols) throws Exception {
 
 		ArrayList arr = new ArrayList();
-		Security[] secs = null;
+		Security[] secs = new Security[0];
 		Security sec = null;
 		for (int loop = 0; loop < symbols.length; loop++) {
 			sec = SecurityMaster.getInstance().getSecurity(symbols[loop]);
@@ -296,7 +296,7 @@ public class ActivQuoteLevel2AdapterJ extends
 
 	public void unregister(String[] symbols) throws Exception {
 		ArrayList arr = new ArrayList();
-		Security[] secs = null;
+		Security[] secs = new Security[0];
 		Security sec = null;
 		for (int loop = 0; loop < symbols.length; loop++) {
 			sec = SecurityMaster.getInstance().getSecurity(symbols[loop]);
