@@ -576,7 +576,10 @@ public class LevelOneData implements ICacheItem
 			{
 				return null;
 			}
-  			expiryDateObj = expiryDateformat.parse(expiryDate);
+  			synchronized (expiryDateformat)
+  			{
+  				expiryDateObj = expiryDateformat.parse(expiryDate);
+  			}
 		}
 		catch(Exception pe)
 		{
