@@ -38,9 +38,9 @@ public class QuoteServerManager
 	private Map symbolNoExchangeMap=new HashMap();
 
 	private static final DateFormat ACTIV_TRADE_DATE_FORMATTER = new SimpleDateFormat("yyyy-MM-dd");
-	private static final DateFormat ACTIV_TRADE_TIME_FORMATTER = new SimpleDateFormat("hh:mm:ss");
+	private static final DateFormat ACTIV_TRADE_TIME_FORMATTER = new SimpleDateFormat("HH:mm:ss");
 	private static final DateFormat OPTION_TRADE_DATE_FORMATTER = new SimpleDateFormat("MM/dd/yyyy");
-	private static final DateFormat OPTION_TRADE_TIME_FORMATTER = new SimpleDateFormat("hh:mm:ss");
+	private static final DateFormat OPTION_TRADE_TIME_FORMATTER = new SimpleDateFormat("HH:mm:ss");
 
 
 	private QuoteServerManager()
