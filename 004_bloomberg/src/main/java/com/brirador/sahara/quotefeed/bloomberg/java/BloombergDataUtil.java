@@ -18,17 +18,17 @@ public class BloombergDataUtil
 		final Schema.Datatype datatype = f.datatype();
 		// switch on the numeric datatype codes of the Bloomberg schema
 	     switch (datatype.intValue()) {
-		     case 0:    return f.getValueAsBool();
-		     case 1:    return f.getValueAsChar();
-		     case 2:
-		     case 3:
-		     case 10:         return f.getValueAsDate();
-		     case 5: 
-		     case 6: return f.getValueAsFloat64();
-		     case 7: 
-		     case 8: return f.getValueAsInt64();
-		     case 256: return f.getValueAsBytes();
-		     case 258:
+		     case Schema.Datatype.Constants.BOOL:    return f.getValueAsBool();
+		     case Schema.Datatype.Constants.CHAR:    return f.getValueAsChar();
+		     case Schema.Datatype.Constants.DATE:
+		     case Schema.Datatype.Constants.TIME:
+		     case Schema.Datatype.Constants.DATETIME:         return f.getValueAsDate();
+		     case Schema.Datatype.Constants.FLOAT32: 
+		     case Schema.Datatype.Constants.FLOAT64: return f.getValueAsFloat64();
+		     case Schema.Datatype.Constants.INT32: 
+		     case Schema.Datatype.Constants.INT64: return f.getValueAsInt64();
+		     case Schema.Datatype.Constants.BYTEARRAY: return f.getValueAsBytes();
+		     case Schema.Datatype.Constants.SEQUENCE:
 		         final int values = f.numValues();
 		         List<String> elements = new ArrayList<String>();
 		         for (int i = 0; i < values; ++i) {
