@@ -158,10 +158,8 @@ public class DailyQuery extends HistoricQuery {
 		Thread.sleep(1000);
 		List<HistoricData> hData = levelOneAdapter.getHistoricData();
 		
-		if(hData != null) {
-			if(hData.size() == 0) {
-				return null;
-			}
+		if(hData == null || hData.size() == 0) {
+			return null;
 		}
 		HistoricData historicData = null;
 		

@@ -62,7 +62,7 @@ public class IntraDayQuery extends HistoricQuery {
 
         List<Bars> barList = levelOneAdapter.getBars();
 
-        if (barList.size() == 0) {
+        if (barList == null || barList.size() == 0) {
             return null;
         }
 
