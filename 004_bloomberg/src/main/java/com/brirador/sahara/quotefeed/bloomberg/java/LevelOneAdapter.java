@@ -460,6 +460,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                 } catch (Exception e) {
                     Log.error(getClass().getName(), "authorizeUser",
                         "Error while sending request for User authentication " + e);
+                    authorizeState = AuthorizeState.UNAUTHORIZED;
                 }
                 while (sessionOpened && 
                     authorizeState == AuthorizeState.AUTHORIZATION_REQUESTED) {
@@ -1158,7 +1159,8 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                 final String userId = ZConnection.getInstance().getUserProfile().getSubId();
                 final CorrelationID correlationId = createCorrelationID(
                     userId + "IntradayTick" + tickerSymbol);
-                correlationIdToReferenceDataListenerMap.put(
+                final QueryResultListener previousListener =
+                    correlationIdToReferenceDataListenerMap.put(
                     correlationId, 
                     queryResultListener);
 
@@ -1169,6 +1171,11 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                         session.sendRequest(request, userHandle, correlationId);
                     } // if
                 } catch (DuplicateCorrelationIDException e) {
+                    if (previousListener != null) {
+                        correlationIdToReferenceDataListenerMap.put(correlationId, previousListener);
+                    } else {
+                        correlationIdToReferenceDataListenerMap.remove(correlationId);
+                    }
                     throw new Exception("Intraday Tick request for " +
                        tickerSymbol  + " already exists.");
                 }
@@ -1255,7 +1262,8 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                 final CorrelationID correlationId = createCorrelationID(
                     userId + "IntradayBar" + tickerSymbol);
 
-                correlationIdToReferenceDataListenerMap.put(
+                final QueryResultListener previousListener =
+                    correlationIdToReferenceDataListenerMap.put(
                     correlationId, 
                     queryResultListener);
 
@@ -1266,6 +1274,11 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                         session.sendRequest(request, userHandle, correlationId);
                     } // if
                 } catch (DuplicateCorrelationIDException e) {
+                    if (previousListener != null) {
+                        correlationIdToReferenceDataListenerMap.put(correlationId, previousListener);
+                    } else {
+                        correlationIdToReferenceDataListenerMap.remove(correlationId);
+                    }
                     throw new Exception("Intraday Bar request for " +
                        tickerSymbol  + " already exists.");
                 }
@@ -1394,7 +1407,8 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
             final CorrelationID correlationId = createCorrelationID(
                 userId + "HISTORIC");
 
-            correlationIdToReferenceDataListenerMap.put(
+            final QueryResultListener previousListener =
+                correlationIdToReferenceDataListenerMap.put(
                 correlationId, 
                 queryResultListener);
 
@@ -1405,6 +1419,11 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                     session.sendRequest(request, userHandle, correlationId);
                 } // if
             } catch (DuplicateCorrelationIDException e) {
+                if (previousListener != null) {
+                    correlationIdToReferenceDataListenerMap.put(correlationId, previousListener);
+                } else {
+                    correlationIdToReferenceDataListenerMap.remove(correlationId);
+                }
                 throw new Exception("Historic data request already exists.");
             }
         } else if (dataType == DataType.RECORD && queryType == QueryType.HISTORIC) {
@@ -2450,7 +2469,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                     " Bloomberg Message while processing Intraday Bar Data "
                         + msg.toString());
             }
-            barList = Collections.synchronizedList(new ArrayList<Bars>());
+            final List<Bars> responseBars = Collections.synchronizedList(new ArrayList<Bars>());
             Element data = msg.getElement(NameEnumeration.BAR_DATA).getElement(NameEnumeration.BAR_TICK_DATA);
             int numBars = data.numValues();
             Bars bars = null;
@@ -2475,15 +2494,16 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                 bars.setClose(close);
                 bars.setVolume(volume);
 
-                barList.add(bars);
+                responseBars.add(bars);
             } // for
+            barList = responseBars;
 
             final CorrelationID correlationId = msg.correlationID();
             multithreadedQueue.removeCorrelationID(correlationId);
             final QueryResultListener listener = 
                 correlationIdToReferenceDataListenerMap.remove(correlationId);
             if (listener != null) {
-                listener.processData(barList, false, false);
+                listener.processData(responseBars, false, false);
             } // if 
         } else if (msg.hasElement(NameEnumeration.TICK_DATA)){
             if (bloombergLogging) {
@@ -2491,7 +2511,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                     " Bloomberg Message while processing Intraday tick Data "
                     + msg.toString());
             } // if 
-            tickList = Collections.synchronizedList(new ArrayList<Tick>());
+            final List<Tick> responseTicks = Collections.synchronizedList(new ArrayList<Tick>());
             Element data = msg.getElement(NameEnumeration.TICK_DATA).getElement(NameEnumeration.TICK_DATA);
             int numTicks = data.numValues();
             for (int i=0; i<numTicks; i++) {
@@ -2544,14 +2564,14 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                 if (brokerSellCode != null) {
                     tick.setBrokerSellCode(brokerSellCode);
                 }
-                tickList.add(tick);
+                responseTicks.add(tick);
             } // for 
             final CorrelationID correlationId = msg.correlationID();
             multithreadedQueue.removeCorrelationID(correlationId);
             final QueryResultListener listener = 
                 correlationIdToReferenceDataListenerMap.remove(correlationId);
             if (listener != null) {
-                listener.processData(tickList, false, false);
+                listener.processData(responseTicks, false, false);
             } // if 
         }
     }
@@ -2565,7 +2585,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                 if (bloombergLogging) {
                     Log.debug(getClass().getName(),"processHistoricalDataMessage","Bloomberg Message while  processing HistoricalData " + msg.toString());
                 }
-                historicList = Collections.synchronizedList(new ArrayList<HistoricData>());
+                final List<HistoricData> responseHistory = Collections.synchronizedList(new ArrayList<HistoricData>());
                 Element data = msg.getElement("securityData").getElement("fieldData");
                 int numValues = data.numValues();
                 HistoricData historicData = null;
@@ -2601,15 +2621,16 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                             historicData.setField(elementName.toString(), barElement.getValueAsString());
                         }
                     }
-                    historicList.add(historicData);
+                    responseHistory.add(historicData);
                 } // for
+                historicList = responseHistory;
                 
                 final CorrelationID correlationId = msg.correlationID();
                 multithreadedQueue.removeCorrelationID(correlationId);
                 final QueryResultListener listener = 
                     correlationIdToReferenceDataListenerMap.remove(correlationId);
                 if (listener != null) {
-                    listener.processData(historicList, true, false);
+                    listener.processData(responseHistory, true, false);
                 } // if 
             } catch (Exception e) {
                 Log.debug(getClass().getName(), "processHistoricalDataMessage() ", e);
