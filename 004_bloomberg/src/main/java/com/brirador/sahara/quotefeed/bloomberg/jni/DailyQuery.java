@@ -117,7 +117,7 @@ public class DailyQuery extends HistoricQuery {
 
         long[] times = ((DatesValues) data.get(0)).getDates();
 
-        if (times == null)
+        if (times == null || times.length == 0)
             return null;
 
         Date[] dates = new Date[times.length];
