@@ -87,6 +87,32 @@ public class BloombergJniFeedTest {
         SecurityEntitlementsResponse securities = adapter.requestSecurityEntitlements(
                 new Security[] {SecurityMaster.getInstance().getSecurity("IBM")}, 5000);
         assertArrayEquals(new int[] {14005}, securities.getSecurityEntitlements()[0].getEntitlements());
+        // a refused security answers at once, several securities answer whole
+        long start = System.currentTimeMillis();
+        assertFalse(adapter.requestSecurityEntitlements(new Security[] {SecurityMaster.getInstance().getSecurity("XYZ")}, 5000)
+                .getSecurityEntitlements()[0].isRequestSuccessful());
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        SecurityEntitlements[] several = adapter.requestSecurityEntitlements(new Security[] {
+                SecurityMaster.getInstance().getSecurity("IBM"), SecurityMaster.getInstance().getSecurity("MSFT"),
+                SecurityMaster.getInstance().getSecurity("XYZ")}, 5000).getSecurityEntitlements();
+        assertArrayEquals(new int[] {14005}, several[0].getEntitlements());
+        assertArrayEquals(new int[] {14006}, several[1].getEntitlements());
+        assertFalse(several[2].isRequestSuccessful());
+    }
+
+    @Test
+    public void theBookOfOneSymbolLeavesTheQuotesOfAnotherFlowing() throws Exception {
+        // T's level-1 monitor and U's level-2 monitor have keys of the same hash code
+        BlockingQueue<String> t = new LinkedBlockingQueue<>();
+        QuoteManager.getInstance().register("T", ticker -> t.add(ticker.getQuote().getLast() + ""));
+        QuoteManager.getInstance().register("U", ticker -> { });
+        String book = run("level2 U");
+        assertTrue(book, book.contains("BID BestBid1 22.95 100"));
+        String update;
+        do {
+            update = t.poll(5, TimeUnit.SECONDS);
+        } while (update != null && !update.equals("17.1"));
+        assertEquals("17.1", update);
     }
 
     @Test

@@ -71,6 +71,8 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter implements ILeve
 		private int hashCode;
 
 		public TickerKey(Ticker ticker, boolean levelOne) {
+			this.ticker = ticker;
+			this.levelOne = levelOne;
 			hashCode = ticker.getSymbol().hashCode();
 			if (levelOne)
 				hashCode++;
@@ -95,9 +97,11 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter implements ILeve
 		private Security[] secs;
 		private String[] securities;
 		private int[] securityTypes;
+		private int pending;
 
 		public SecurityEntitlementsRequest(Security[] secs, String[] securities, int[] securityTypes, long timeout) {
 			this.secs = secs;
+			this.pending = secs.length;
 			this.securities = securities;
 			this.securityTypes = securityTypes;
 			this.timeout = timeout;
@@ -1298,11 +1302,14 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter implements ILeve
 		if (vwapRequest.isToBeRegistered()) {
 			synchronized (requestIDToVWAPRequest) {
 				int requestID = nativeWrapper.monitorCustomVWAP(vwapRequest.getVwapType(), vwapRequest.getSecurity(), vwapRequest.getSecurityType(), vwapRequest.getFields().length, vwapRequest.getFields(), vwapRequest.getFieldValues());
+				vwapRequest.setRequestID(requestID);
 				requestIDToVWAPRequest.put(requestID, vwapRequest);
 			}
 		} else {
 			if (vwapRequest.subscriptionHandle != 0) {
 				nativeWrapper.stopMonitoringCustomVWAP(vwapRequest.subscriptionHandle);
+				requestIDToVWAPRequest.remove(vwapRequest.getRequestID());
+				streamIDToVWAPRequest.remove(vwapRequest.getStreamID());
 			}
 		}
 	}
@@ -1422,7 +1429,7 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter implements ILeve
 				List processTicks = (List)unknownMonitorIDToProcessTicksMap.get(intKey);
 				if (processTicks == null) {
 					processTicks = new ArrayList();
-					unknownMonitorIDToProcessTicksMap.put(intKey, processTicks);
+					unknownMonitorIDToProcessTicksMap.put(new Int(monitorID), processTicks);
 				}
 				processTicks.add(new ProcessTick(type, requestID, monitorID, price, size, t));
 				return;
@@ -1466,7 +1473,7 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter implements ILeve
 				List processTicks = (List)unknownMonitorIDToProcessTicksMap.get(intKey);
 				if (processTicks == null) {
 					processTicks = new ArrayList();
-					unknownMonitorIDToProcessTicksMap.put(intKey, processTicks);
+					unknownMonitorIDToProcessTicksMap.put(new Int(monitorID), processTicks);
 				}
 				processTicks.add(new ProcessTick(type, requestID, monitorID, price, size));
 				return;
@@ -1604,7 +1611,7 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter implements ILeve
 				List processTicks = (List)unknownMonitorIDToProcessTicksMap.get(intKey);
 				if (processTicks == null) {
 					processTicks = new ArrayList();
-					unknownMonitorIDToProcessTicksMap.put(intKey, processTicks);
+					unknownMonitorIDToProcessTicksMap.put(new Int(monitorID), processTicks);
 				}
 				processTicks.add(new ProcessTick(type, requestID, monitorID, volume));
 				return;
@@ -1819,6 +1826,7 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter implements ILeve
 			orderedQuoteBook = null;
 			askList = null;
 			bidList = null;
+			smartQuote = null;
 
 			intKey.setValue(monitorID);
 			smartTicker = (Ticker)monitorIDToTickerMap.get(intKey);
@@ -2293,6 +2301,11 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter implements ILeve
 	public void processVWAPRegistrationResponse(int requestID, long subscriptionHandle, long streamID) {
 		try {
 			VWAPRequest vwapRequest = (VWAPRequest)requestIDToVWAPRequest.get(requestID);
+			if (!vwapRequest.isToBeRegistered()) {
+				nativeWrapper.stopMonitoringCustomVWAP(subscriptionHandle);
+				requestIDToVWAPRequest.remove(requestID);
+				return;
+			}
 			vwapRequest.setSubscriptionHandle(subscriptionHandle);
 			vwapRequest.setStreamID(streamID);
 			streamIDToVWAPRequest.put(streamID, vwapRequest);
@@ -2423,6 +2436,10 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter implements ILeve
 						securityEntitlements.setEntitlements(new int[entitlementCount]);
 					} else
 						securityEntitlements.setErrorMessage(convertSecurityEntitlementStatusError(securityStatus));
+
+					securityEntitlementsRequest.pending += (securityEntitlements.isRequestSuccessful() ? entitlementCount : 0) - 1;
+					if (securityEntitlementsRequest.pending == 0)
+						securityEntitlementsRequest.notifyAll();
 				} else {
 					securityEntitlementsResponse.setFailureMessage(convertAuthorizationErrorCodeToString(returnCode));
 					securityEntitlementsRequest.notifyAll();
@@ -2444,7 +2461,7 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter implements ILeve
 				SecurityEntitlements securityEntitlements = securityEntitlementsResponse.getSecurityEntitlements()[securityIndex];
 				securityEntitlements.getEntitlements()[entitlementIndex] = entitlement;
 
-				if (entitlementIndex == entitlementCount - 1)
+				if (--securityEntitlementsRequest.pending == 0)
 					securityEntitlementsRequest.notifyAll();
 			}
 		} catch (Throwable t) {
