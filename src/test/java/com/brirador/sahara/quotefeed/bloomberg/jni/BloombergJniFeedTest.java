@@ -116,6 +116,26 @@ public class BloombergJniFeedTest {
     }
 
     @Test
+    public void anUnregisteredSecurityStaysOffAtAReconnectionAndComesBackWhenRegisteredAgain() {
+        RegisterQueue queue = new RegisterQueue();
+        com.brirador.sahara.quotefeed.Ticker ticker = new com.brirador.sahara.quotefeed.Ticker(new Security("T"));
+        queue.register("A", 730, ticker, new int[] {1});
+        queue.register("B", 730, ticker, new int[] {1});
+        assertEquals(2, queue.dequeue().getSecurities().length);
+        queue.unregister("B", 730);
+        assertEquals(RegisterQueue.Action.UNREGISTER, queue.dequeue().getAction());
+        queue.reregisterAll();
+        assertArrayEquals(new String[] {"A"}, queue.dequeue().getSecurities());
+        queue.unregister("A", 730);
+        queue.register("A", 730, ticker, new int[] {1});
+        assertEquals(RegisterQueue.Action.UNREGISTER, queue.dequeue().getAction());
+        RegisterQueue.Element again = queue.dequeue();
+        assertEquals(RegisterQueue.Action.REGISTER, again.getAction());
+        assertArrayEquals(new String[] {"A"}, again.getSecurities());
+        assertNull(queue.dequeue());
+    }
+
+    @Test
     public void registrationsGoOutTenASecurityListOfTheSameFields() {
         RegisterQueue queue = new RegisterQueue();
         com.brirador.sahara.quotefeed.Ticker ticker = new com.brirador.sahara.quotefeed.Ticker(new Security("T"));

@@ -79,6 +79,7 @@ public final class RegisterQueue
 		private int type;
 		private int action;
 		private Ticker ticker;
+		private boolean removed;
 		public Sec() {}
 		public Sec( String security, int type, Ticker ticker)
 		{
@@ -92,7 +93,7 @@ public final class RegisterQueue
 		public int getType() { return type;}
 		public void setType( int type) { this.type = type;}
 		public int getAction() { return action;}
-		public void setAction( int action) { this.action = action;}
+		public void setAction( int action) { if( !removed) this.action = action;}
 		public Ticker getTicker() { return ticker;}
 		public boolean equals( Object obj)
 		{
@@ -238,8 +239,10 @@ public final class RegisterQueue
 			}
 			
 			List secs = ((SecList)fidsKeyToSecListMap.get( fidsKey)).getSecs();
-			sec = (Sec)secs.get( secs.indexOf( sec));
+			sec = (Sec)secs.get( secs.lastIndexOf( sec));
 			sec.setAction( Action.UNREGISTER);
+			sec.removed = true;
+			secToFidsKeyMap.remove( sec);
 			
 			request = true;
 			MONITOR.notifyAll();
@@ -284,7 +287,7 @@ public final class RegisterQueue
 			{
 				SecList list = (SecList)fidsKeyToSecListMap.get( oldFidsKey);
 				List secs = list.getSecs();
-				secs.remove( sec);
+				secs.remove( secs.lastIndexOf( sec));
 				if( secs.size() == 0)
 				{
 					fidsKeyToSecListMap.remove( oldFidsKey);
@@ -336,13 +339,16 @@ public final class RegisterQueue
 						action = sec.getAction();
 						sec.setAction( Action.NONE);
 						secList.add( sec);
+						if( sec.removed) j.remove();
 					}
 					else if(( action != Action.NONE) && (sec.getAction() == action))
 					{
 						sec.setAction( Action.NONE);
 						secList.add( sec);
+						if( sec.removed) j.remove();
 					}
 				}
+				if( list.getSecs().isEmpty()) i.remove();
 			}
 			
 			if( secList.size() == 0)
