@@ -173,6 +173,16 @@ public class TradeQuery extends HistoricQuery
 
         Ticks ticks = (Ticks) fieldIDToTicks.get(new Int(TickType.TRADE));
 
+        if(ticks == null && bids != null)
+        {
+            ticks = (Ticks) fieldIDToTicks.get(new Int(TickType.BID_BEST));
+        }
+
+        if(ticks == null && asks != null)
+        {
+            ticks = (Ticks) fieldIDToTicks.get(new Int(TickType.ASK_BEST));
+        }
+
         if(ticks == null)
         {
             return null;
