@@ -85,6 +85,7 @@ public class CSDispatcherThread extends Thread {
                     // Extract the exchange and bate and then send the message to the
                     // appropriate message decoder.
 
+                    emDecoder = null;
                     String exchangeId = getExchangeId(body[0]);
                     if (exchangeId2DecoderMap.containsKey(exchangeId)) {
                         emDecoder = (ExchangeMessageDecoder) exchangeId2DecoderMap.get(exchangeId);
