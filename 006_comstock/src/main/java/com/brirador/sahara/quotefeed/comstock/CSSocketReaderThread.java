@@ -124,7 +124,7 @@ public class CSSocketReaderThread extends Thread {
         boolean sw = false;
 
         // The symbol starts at the first upper-case byte and ends before the next lower-case byte.
-        for (int indx = 1; indx < 20; indx++) {
+        for (int indx = 1; indx < 20 && indx < body.length; indx++) {
             if (sw && Character.isLowerCase((char) body[indx])) {
                 break;
             }
