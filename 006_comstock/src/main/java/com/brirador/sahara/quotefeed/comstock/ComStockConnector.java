@@ -144,13 +144,13 @@ public class ComStockConnector
             logOn(userName,password);
             populateHashes(xmlInputStream);
             
-            sendAndCheckCommand("Set_DDF{NoNews}", "Set_DDF{NoNews}", 1);
-            sendAndCheckCommand("Set_DDF{Filter}", "Set_DDF{Filter}", 1);
-            sendAndCheckCommand("Set_DDF{Extended}", "Set_DDF{Extended}", 1);
+            if (!sendAndCheckCommand("Set_DDF{NoNews}", "Set_DDF{NoNews}", 1)) throw new Exception("Command rejected: Set_DDF{NoNews}");
+            if (!sendAndCheckCommand("Set_DDF{Filter}", "Set_DDF{Filter}", 1)) throw new Exception("Command rejected: Set_DDF{Filter}");
+            if (!sendAndCheckCommand("Set_DDF{Extended}", "Set_DDF{Extended}", 1)) throw new Exception("Command rejected: Set_DDF{Extended}");
             setToken(tokenList);
-            sendAndCheckCommand("Clear_ExWL{}", "Clear_ExWL{}", 1);
-            sendAndCheckCommand("Init_ExWL{}", "Init_ExWL", 2);
-            sendAndCheckCommand("Set_DDF{ON}", "Set_DDF{ON}", 1);
+            if (!sendAndCheckCommand("Clear_ExWL{}", "Clear_ExWL{}", 1)) throw new Exception("Command rejected: Clear_ExWL{}");
+            if (!sendAndCheckCommand("Init_ExWL{}", "Init_ExWL", 2)) throw new Exception("Command rejected: Init_ExWL{}");
+            if (!sendAndCheckCommand("Set_DDF{ON}", "Set_DDF{ON}", 1)) throw new Exception("Command rejected: Set_DDF{ON}");
 
             startDispatching();
             startListening();
@@ -286,6 +286,8 @@ public class ComStockConnector
         catch (Exception e)
         {
             Log.error(className, "populateHashes()", e);
+            if (doc == null) // the decoders were not loaded; a failed write of ComstockNew.xml only logs
+                throw new IllegalStateException("Error loading comstock decoders", e);
         }
     }
 
@@ -499,6 +501,11 @@ public class ComStockConnector
                     {
                         HexPrint.raw("Send&Check", response.getBytes(), -1);
                     }
+                }
+                else
+                {
+                    Log.error(className, "sendAndCheckCommand", "Unexpected response to command : "+ protoCommand);
+                    return false;
                 }
             }
 
