@@ -10,6 +10,7 @@ public class QueryResponseTokenizer {
     
     private boolean continued;
     private boolean moreTokens;
+    private boolean atEnd;
 
     private int index;
     
@@ -33,6 +34,11 @@ public class QueryResponseTokenizer {
     }
     
     private void advance2NextToken() {
+        if (atEnd) {
+            moreTokens = false;
+            curTok = null;
+            return;
+        }
         //move to the next opening '{'
         while (moreTokens && index < responseBody.length && responseBody[index] != openCurly) {
             index++;
@@ -56,15 +62,15 @@ public class QueryResponseTokenizer {
 
             // stop at the end of the array
             if (tokIndex >= responseBody.length) {
-                moreTokens = false;
+                atEnd = true;
             } else {
                 switch (responseBody[tokIndex]) {
                 case 3:
-                    moreTokens = false;
+                    atEnd = true;
                     break;
                 case closeCurly:
                     continued = false;
-                    moreTokens = false;
+                    atEnd = true;
                 }
             }
 
