@@ -22,11 +22,8 @@ public class GenericIncrementalVolumeFieldHandler2 extends AbstractFieldHandler
     public void updateQuote( Quote quote, byte[] input, short precision, String participantBate )
     {
         int incVol = 0;
-        if( input[0] == '-' && input[1] == '-' ) {
-            incVol = Integer.parseInt( new String( input ).substring(1) );
-        } else {
-            incVol = Integer.parseInt( new String( input ));
-        }
+        // the higher byte ('+', blank or '-') decides below: drop a '+', '-' or blank in the lower byte
+        incVol = Integer.parseInt( new String( input ).replaceFirst( "^([-+ ])[-+ ]", "$1" ).trim() );
 
         if( incVol < 0 ) {
             incVol = Math.abs( incVol );

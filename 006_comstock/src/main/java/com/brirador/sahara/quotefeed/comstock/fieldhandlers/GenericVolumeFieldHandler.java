@@ -20,12 +20,8 @@ public class GenericVolumeFieldHandler extends AbstractFieldHandler
 	public void updateQuote( Quote q, byte[] volumeBytes, short precision, String participantBate )
 	{
 		long volume = 0;
-		if( volumeBytes[0] == '-' && volumeBytes[1] == '-' ){
-		    volume = Long.parseLong( new String( volumeBytes ).substring( 1 ));
-		}
-		else {
-		    volume = Long.parseLong( new String( volumeBytes ));
-		}
+		// the higher byte ('+', blank or '-') decides below: drop a '+', '-' or blank in the lower byte
+		volume = Long.parseLong( new String( volumeBytes ).replaceFirst( "^([-+ ])[-+ ]", "$1" ).trim() );
 		
 		int lastSize = 0;
 		// Check to see we have a negative volume number (complex numbers)

@@ -22,12 +22,8 @@ public class NasdaqCumVolumeFieldHandler extends AbstractFieldHandler {
 
         long volume = 0;
 
-        // negative value, off by 1 so take abs value
-        if ((input[0] == 45) && (input[1] == 45)) {
-            volume = Long.parseLong(new String(input).substring(1));
-        } else {
-            volume = Long.parseLong(new String(input));
-        }
+        // the higher byte ('+', blank or '-') decides below: drop a '+', '-' or blank in the lower byte
+        volume = Long.parseLong(new String(input).replaceFirst("^([-+ ])[-+ ]", "$1").trim());
 
         int lastSize = 0;
 
