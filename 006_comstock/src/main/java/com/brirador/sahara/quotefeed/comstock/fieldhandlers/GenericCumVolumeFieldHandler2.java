@@ -23,13 +23,8 @@ public class GenericCumVolumeFieldHandler2 extends AbstractFieldHandler{
 	
 	public void updateQuote(Quote q, byte[] input, short precision, String participantBate){
 		long volume = 0;
-		//if the higher bit byte is '-' and lower bit byte is '-'
-		if(input[0] == 45 && input[1] == 45){
-			volume =  Long.parseLong(new String(input).substring(1));
-		}else
-		{
-			volume =  Long.parseLong(new String(input));
-		}
+		//the higher bit byte ('+', blank or '-') decides below: drop a '+', '-' or blank in the lower bit byte
+		volume =  Long.parseLong(new String(input).replaceFirst("^([-+ ])[-+ ]", "$1").trim());
 		
 		int lastSize = 0;
 		if(volume<0){
