@@ -32,7 +32,7 @@ public class GenericLastFieldHandler extends AbstractFieldHandler
 	public void updateQuote( Quote q, byte[] priceBytes, short precision, String participantBate, HashMap partBate2Title )
 	{
 		if( Character.isLowerCase( (char)priceBytes[0] )) {
-			participantBate = "" + priceBytes[0];
+			participantBate = "" + (char)priceBytes[0];
 			q.setLast( Double.parseDouble( new String( priceBytes ).substring(1) ) * Math.pow( 0.1, precision ));
 		}
 		else {
