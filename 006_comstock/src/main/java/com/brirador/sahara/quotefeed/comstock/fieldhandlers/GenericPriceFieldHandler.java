@@ -34,7 +34,7 @@ public class GenericPriceFieldHandler extends AbstractFieldHandler
 	{
 		// Check to see first character is lower case. If so then we have a filler character at the start of the price.
 		if( Character.isLowerCase( (char)priceBytes[0] )) {
-			participantBate = "" + priceBytes[0];
+			participantBate = "" + (char)priceBytes[0];
 			q.setLast( Double.parseDouble( new String( priceBytes ).substring(1) ) * Math.pow( 0.1, precision ));
 		}
 		else {
