@@ -24,14 +24,14 @@ public class NYSEPriceFieldHandler extends AbstractFieldHandler{
     {
         if (Character.isLowerCase((char) input[0]))
         {
-            q.setBidExchange((String) partBate2TitleMap.get("" + (char) input[0]));
+            q.setLastExchange((String) partBate2TitleMap.get("" + (char) input[0]));
             q.setLast(Double.parseDouble(new String(input).substring(1)) / Math.pow(10, precision));
         } else
         {
             if (partBate2TitleMap.containsKey(participantBate))
-                q.setBidExchange((String) partBate2TitleMap.get(participantBate));
+                q.setLastExchange((String) partBate2TitleMap.get(participantBate));
             else
-                q.setBidExchange((String) partBate2TitleMap.get("n"));
+                q.setLastExchange((String) partBate2TitleMap.get("n"));
             q.setLast(Double.parseDouble(new String(input)) / Math.pow(10, precision));
         }
     }
