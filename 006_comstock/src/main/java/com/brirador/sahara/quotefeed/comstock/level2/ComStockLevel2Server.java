@@ -45,7 +45,7 @@ public class ComStockLevel2Server extends AbstractLevel2Server {
 			e.printStackTrace();
 		}
 
-		String propertyFile = root + "level2.properties";
+		String propertyFile = new File(root, "level2.properties").getPath();
 		try {
 			PropertyFile.getInstance().init(propertyFile);
 		} catch (Exception e) {
