@@ -117,6 +117,14 @@ public class ComStockFeedTest {
         assertEquals("ASK GSCO 120.05 500", in.readLine());
         assertEquals("ASK MLCO 120.1 200", in.readLine());
         assertEquals("end", in.readLine());
+        // a second registration keeps the book and its updates when the first one goes
+        out.println("register ORCL");
+        assertEquals("ok ORCL", in.readLine());
+        out.println("unregister ORCL");
+        assertEquals("ok ORCL", in.readLine());
+        Thread.sleep(2000);
+        out.println("book ORCL");
+        assertEquals("BID GSCO 119.99 400", in.readLine());
         socket.close();
     }
 }

@@ -5,7 +5,7 @@ package com.brirador.sahara.quotefeed.level2.utils;
  */
 public class SymbolRefCounter {
 
-    private int count;
+    private int count = 1;
 
     public synchronized void incCounter() {
         count++;

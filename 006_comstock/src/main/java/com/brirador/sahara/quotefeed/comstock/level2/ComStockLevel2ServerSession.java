@@ -163,7 +163,7 @@ public class ComStockLevel2ServerSession extends ComStockSession implements ILev
 						refCounterMap.remove(symbol);
 					}
 					
-					if(!QuoteManager.getInstance().isRegistered(s[i].getSymbol())){
+					if(numRef<=0 && !QuoteManager.getInstance().isRegistered(s[i].getSymbol())){
 						exchange = s[i].getExchange();
 						ExchangeHolder xh = new ExchangeHolder(symbol, exchange);
 						exchange 	= xh.exchange;
