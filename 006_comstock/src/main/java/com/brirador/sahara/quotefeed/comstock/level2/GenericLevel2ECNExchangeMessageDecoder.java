@@ -138,6 +138,8 @@ public class GenericLevel2ECNExchangeMessageDecoder extends Level2ExchangeMessag
       size = this.l2Data.getBidSize();
       price = this.l2Data.getBid();
     } 
+    if (quoteList == null)
+      return;
 
     Map exchangeMap = quoteList.getExchangeMap();
     synchronized (exchangeMap) {
