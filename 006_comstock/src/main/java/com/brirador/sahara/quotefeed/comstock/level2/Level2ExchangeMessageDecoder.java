@@ -54,7 +54,7 @@ public class Level2ExchangeMessageDecoder extends ExchangeMessageDecoder
         this.quoteBook = (OrderedQuoteBook)(ComStockLevel2ServerSession.QUOTEBOOKMAP.get(tickersymbol));
            
         if (this.quoteBook == null) {
-          return;
+          continue;
         }
         
         boolean bookUpdated = false;
