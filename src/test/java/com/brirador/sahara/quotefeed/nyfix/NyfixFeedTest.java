@@ -41,6 +41,20 @@ public class NyfixFeedTest {
     }
 
     @Test
+    public void compositeQuotesAndTradesAreNamedByTheirBidAskAndTradeExchanges() throws Exception {
+        // EA "=" is the composite: the exchanges are BE/AE (quote) and TE (trade)
+        BlockingQueue<String> updates = new LinkedBlockingQueue<>();
+        QuoteManager.getInstance().register("ORCL", t -> updates.add(t.getQuote().toString()));
+        assertEquals("bid=120.1 ask=120.2 bidSize=200 askSize=300 bidExchange=NASDAQ askExchange=PACIFIC",
+                updates.poll(5, TimeUnit.SECONDS));
+        String trade = updates.poll(5, TimeUnit.SECONDS);
+        assertNotNull(trade);
+        assertTrue(trade, trade.startsWith("bid=120.1 ask=120.2 bidSize=200 askSize=300 bidExchange=NASDAQ"
+                + " askExchange=PACIFIC last=120.15 lastSize=100 volume=100 lastExchange=BOSTON "));
+        QuoteManager.getInstance().unregister("ORCL");
+    }
+
+    @Test
     public void marketMakersLandInTheBookInPriceOrderAndACancelLeavesIt() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         QuoteFeedServer server = new QuoteFeedServer(new PrintStream(out, true));

@@ -47,6 +47,7 @@ public class LevelOneListener implements TibrvMsgCallback {
     public LevelOneListener(AbstractQuoteAdapter adapter, Security security, String[] fields) {
         this.adapter = adapter;
         this.security = security;
+        addNewFields(fields);
         init();
         try {
             if (subject1 != null) {
@@ -188,7 +189,7 @@ public class LevelOneListener implements TibrvMsgCallback {
                 q.setAskSize(msg.getAsInt(Fields.AskSize, 0));
             }
             String exchange = (String) msg.get(Fields.Exchange);
-            if (q.getBidExchange().equals("=")) {
+            if ("=".equals(exchange)) {
                 q.setBidExchange(getExchangeName((String) msg.get(Fields.BidExchange)));
                 q.setAskExchange(getExchangeName((String) msg.get(Fields.AskExchange)));
             } else {
@@ -212,7 +213,7 @@ public class LevelOneListener implements TibrvMsgCallback {
             q.setLastSize(msg.getAsInt(Fields.TradeVolume, 0));
             q.setVolume(q.getVolume() + q.getLastSize());
             String exchange = (String) msg.get(Fields.Exchange);
-            if (q.getLastExchange().equals("=")) {
+            if ("=".equals(exchange)) {
                 q.setLastExchange(getExchangeName((String) msg.get(Fields.TradeExchange)));
             } else {
                 q.setLastExchange(getExchangeName(exchange));
@@ -251,7 +252,7 @@ public class LevelOneListener implements TibrvMsgCallback {
         try {
             q.setVolume(msg.getAsLong(Fields.TotalVolume, 0));
             String exchange = (String) msg.get(Fields.Exchange);
-            if (q.getLastExchange().equals("=")) {
+            if ("=".equals(exchange)) {
                 q.setLastExchange(getExchangeName((String) msg.get(Fields.TradeExchange)));
             } else {
                 q.setLastExchange(getExchangeName(exchange));
