@@ -207,10 +207,10 @@ public class OrderedQuoteListImpl implements OrderedQuoteList {
      * Refreshes the data store with the new sorted order.
      */
     public void refreshData() {
-        flattenQuotesArrayList.clear();
-        flattenedQuotesLength = 0;
-
         synchronized (flattenedLock) {
+            flattenQuotesArrayList.clear();
+            flattenedQuotesLength = 0;
+
             int size = priceLevelToQuoteListMap.size();
             if (size == 0) {
                 return;
@@ -229,9 +229,9 @@ public class OrderedQuoteListImpl implements OrderedQuoteList {
                 flattenedQuotesLength = flattenedQuotesLength + list.size();
                 flattenQuotesArrayList.addAll(list);
             }
-        }
 
-        flattenedQuotes = (Level2Quote[]) flattenQuotesArrayList.toArray(flattenedQuotes);
+            flattenedQuotes = (Level2Quote[]) flattenQuotesArrayList.toArray(flattenedQuotes);
+        }
     }
 
 
