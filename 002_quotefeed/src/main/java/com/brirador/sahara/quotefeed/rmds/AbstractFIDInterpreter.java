@@ -397,7 +397,7 @@ public abstract class AbstractFIDInterpreter {
         int[] _fids = new int[list.size()];
         int length1 = _fids.length;
         for (int i = 0; i < length1; i++) {
-            _fids[i] = ((Integer) list.get(i)).intValue();
+            _fids[i] = list.get(i).intValue();
         }
         return _fids;
     }
@@ -422,11 +422,11 @@ public abstract class AbstractFIDInterpreter {
     private int getSizeMultiplier(Security security) {
 
         // first check if we have the symbol in the map first
-        Integer sizeMultiplier = (Integer) sizeMultiplierMap.get(security.getSymbol());
+        Integer sizeMultiplier = sizeMultiplierMap.get(security.getSymbol());
         if(sizeMultiplier!=null) return sizeMultiplier.intValue();
 
         //Now let's check if we have a SCP mapping defined
-        String sizeMultString = (String) security.getValue(QUOTE_SIZE_MULTIPLIER);
+        String sizeMultString = security.getValue(QUOTE_SIZE_MULTIPLIER);
         if (!StringUtils.isNullOrWhitespace(sizeMultString)) {
             int symbolLevelMultiplier = Integer.parseInt(sizeMultString.trim());
             sizeMultiplierMap.put(security.getSymbol(), symbolLevelMultiplier);

@@ -52,7 +52,7 @@ public abstract class QuoteUpdateProcessor
 				else if (fid == FIELD_IDS.ASKSIZE)
 					fidInterpreter.setAskSize(getInt(fld),q, security);
 				else if (fid == FIELD_IDS.ACVOL_1)
-					fidInterpreter.setVolume((long) getLong(fld), q, security);
+					fidInterpreter.setVolume(getLong(fld), q, security);
 				else if (fid == FIELD_IDS.TRDVOL_1)
 					fidInterpreter.setLastSize(getInt(fld),q);
 				else {

@@ -675,7 +675,7 @@ public class ActivContentGatewayClient extends ContentGatewayClient implements I
 									responseSymbol2requestSymbol.put( responseBlock.responseKey.symbol, requestSymbolGroup);
 																		
 								} else {
-									RequestSymbolGroup requestSymbolGroup = (RequestSymbolGroup) requestSymbolGroupMap.get(requestSymbol);
+									RequestSymbolGroup requestSymbolGroup = requestSymbolGroupMap.get(requestSymbol);
 									requestSymbolGroup.addRelatedSymbol(responseBlock.responseKey.symbol);
 									responseSymbol2requestSymbol.put( responseBlock.responseKey.symbol, requestSymbolGroup);
 								}
@@ -743,7 +743,7 @@ public class ActivContentGatewayClient extends ContentGatewayClient implements I
 								responseSymbol2requestSymbol.put( responseBlock.responseKey.symbol, requestSymbolGroup);
 								
 							} else {
-								RequestSymbolGroup requestSymbolGroup = (RequestSymbolGroup) requestSymbolGroupMap.get(requestSymbol);
+								RequestSymbolGroup requestSymbolGroup = requestSymbolGroupMap.get(requestSymbol);
 								requestSymbolGroup.addRelatedSymbol(responseBlock.responseKey.symbol);
 								responseSymbol2requestSymbol.put( responseBlock.responseKey.symbol, requestSymbolGroup);
 							}

@@ -457,7 +457,7 @@ public class LevelOneData implements ICacheItem
     }
 
     public Integer[] getAllFieldsIDKey() {
-        return (Integer[]) fieldContentsMap.keySet().toArray((new Integer[fieldContentsMap.size()]));
+        return fieldContentsMap.keySet().toArray((new Integer[fieldContentsMap.size()]));
     }
 
     public int getSizeMultiplier(Quote quote, Security security)

@@ -47,7 +47,7 @@ public class LevelOneDataCollection implements ICacheCollection
      * @return LevelOneData at the desired row
      */
     public synchronized ICacheItem getCacheItem(int row) {
-        return (ICacheItem) data.get(row);
+        return data.get(row);
     }
 
     private int add(LevelOneData item)

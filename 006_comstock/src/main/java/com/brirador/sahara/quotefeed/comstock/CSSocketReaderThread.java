@@ -153,7 +153,7 @@ public class CSSocketReaderThread extends Thread {
             return true;
         }
 
-        long last = (Long) Last;
+        long last = Last;
 
         long diff = (curr - last);
 

@@ -266,7 +266,7 @@ public class ComStockConnector
 
             this.setExchangeId2TitleMap();
 
-            debugArr = (String[])(String[])exchangeId2DecoderMap.get("Debug");
+            debugArr = (String[])exchangeId2DecoderMap.get("Debug");
 
             printExchangeIds();
             printTitleMaps();
@@ -310,7 +310,7 @@ public class ComStockConnector
         Object obj = map.get(exchangeId);
         if (obj instanceof String[])
         {
-          System.out.println(exchangeId + "=" + Arrays.asList((String[])(String[])obj).toString());
+          System.out.println(exchangeId + "=" + Arrays.asList((String[])obj).toString());
         }
         else
         {
@@ -384,7 +384,7 @@ public class ComStockConnector
       while (it.hasNext())
       {
         exchangeTitle = (String)it.next();
-        String[] exchangeIds = (String[])(String[])exchangeTitle2IdMap.get(exchangeTitle);
+        String[] exchangeIds = (String[])exchangeTitle2IdMap.get(exchangeTitle);
 
         exchange = new Element("Exchange");
         top.addContent(exchange);
@@ -443,7 +443,7 @@ public class ComStockConnector
           continue;
         }
 
-        String[] ids = (String[])(String[])exchangeTitle2IdMap.get(name);
+        String[] ids = (String[])exchangeTitle2IdMap.get(name);
         for (int i = 0; i < ids.length; i++)
         {
           exchangeId2TitleMap.put(ids[i], name);
@@ -594,12 +594,12 @@ public class ComStockConnector
 
     public String getExchangeId(String exchangeName)
     {
-        return ((String[])(String[])getExchangeMap().get(exchangeName))[0];
+        return ((String[])getExchangeMap().get(exchangeName))[0];
     }
 
      public String[] getExchangeIds(String exchangeName)
     {
-        return (String[])(String[])getExchangeMap().get(exchangeName);
+        return (String[])getExchangeMap().get(exchangeName);
     }
 
      // reads one frame up to and including ETX, growing the buffer as needed

@@ -210,7 +210,7 @@ public class BloombergOrderedQuoteList implements OrderedQuoteList
 				nonzeroLevel2Quotes.add(l2q);
 		}
 		quoteListSize = nonzeroLevel2Quotes.size();
-		return (Level2Quote[]) nonzeroLevel2Quotes.toArray(new Level2Quote[quoteListSize]);
+		return nonzeroLevel2Quotes.toArray(new Level2Quote[quoteListSize]);
 	}
 
 	/**

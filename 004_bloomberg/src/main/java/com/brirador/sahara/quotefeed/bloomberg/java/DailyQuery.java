@@ -171,9 +171,9 @@ public class DailyQuery extends HistoricQuery {
 	        List<Double> volumesList = new ArrayList<Double>();
 	        
 	         for(int i = 0; i < hData.size(); i++) {
-	        	 historicData = (HistoricData) hData.get(i);
+	        	 historicData = hData.get(i);
 
-	             timeList.add((Date)historicData.getTime());
+	             timeList.add(historicData.getTime());
 	             dataHighList.add(new Double(historicData.getHigh()));
 	             dataLowList.add(new Double(historicData.getLow()));
 	             dataOpenList.add(new Double(historicData.getOpen()));
@@ -195,14 +195,14 @@ public class DailyQuery extends HistoricQuery {
 	        double[] volumes = new double[timeList.size()];
 
 			for (int j = 0; j < timeList.size(); j++) {
-				Date datetime = (Date) timeList.get(j);
+				Date datetime = timeList.get(j);
 				if (datetime != null) {
 					dates[j] = datetime;
-					dataHigh[j] = ((Double) dataHighList.get(j)).doubleValue();
-					dataLow[j] = ((Double) dataLowList.get(j)).doubleValue();
-					dataOpen[j] = ((Double) dataOpenList.get(j)).doubleValue();
-					dataClose[j] =  ((Double) dataCloseList.get(j)).doubleValue();
-                volumes[j] = ((Double) volumesList.get(j)).doubleValue();
+					dataHigh[j] = dataHighList.get(j).doubleValue();
+					dataLow[j] = dataLowList.get(j).doubleValue();
+					dataOpen[j] = dataOpenList.get(j).doubleValue();
+					dataClose[j] =  dataCloseList.get(j).doubleValue();
+                volumes[j] = volumesList.get(j).doubleValue();
             }
 			}
 			

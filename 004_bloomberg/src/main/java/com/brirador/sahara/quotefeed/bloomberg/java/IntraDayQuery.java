@@ -101,7 +101,7 @@ public class IntraDayQuery extends HistoricQuery {
 
 
         for (int i = 0; i < timeList.size(); i++) {
-            Date datetime = (Date) timeList.get(i);
+            Date datetime = timeList.get(i);
             Calendar time = Calendar.getInstance();
             time.setTime(datetime);
             int hour = time.get(GregorianCalendar.HOUR_OF_DAY);
@@ -124,7 +124,7 @@ public class IntraDayQuery extends HistoricQuery {
 
         int j = 0;
         for (int i = 0; i < timeList.size(); i++) {
-            Date datetime = (Date) timeList.get(i);
+            Date datetime = timeList.get(i);
             Calendar time = Calendar.getInstance();
             time.setTime(datetime);
             int hour = time.get(GregorianCalendar.HOUR_OF_DAY);
@@ -134,11 +134,11 @@ public class IntraDayQuery extends HistoricQuery {
             int timeInt = (hour << 16) | (min << 8) | sec;
             if (timeInt >= startInt && timeInt <= endInt) {
                 times[j] = datetime;
-                dataHigh[j] = ((Double) dataHighList.get(i)).doubleValue();
-                dataLow[j] = ((Double) dataLowList.get(i)).doubleValue();
-                dataOpen[j] = ((Double) dataOpenList.get(i)).doubleValue();
-                dataClose[j] = ((Double) dataCloseList.get(i)).doubleValue();
-                volume[j] = ((Double) volumesList.get(i)).doubleValue();
+                dataHigh[j] = dataHighList.get(i).doubleValue();
+                dataLow[j] = dataLowList.get(i).doubleValue();
+                dataOpen[j] = dataOpenList.get(i).doubleValue();
+                dataClose[j] = dataCloseList.get(i).doubleValue();
+                volume[j] = volumesList.get(i).doubleValue();
 
                 if (chartParams.isShowVolume() && volumesList != null) {
                     volumeSeries.addOrReplace(new Second(times[j]), new Double(volume[j]));

@@ -64,7 +64,7 @@ public class SpanishAskPriceFieldHandler extends AbstractFieldHandler {
      */
     public void updateQuote(Quote quoteCache, byte[] input, short precision, String part_id, HashMap pid2titleHash) {
         double i = Double.parseDouble(new String(input));
-        double j = (double) Math.pow(10, precision);
+        double j = Math.pow(10, precision);
         i = i / j;
 
         quoteCache.setAsk(i);

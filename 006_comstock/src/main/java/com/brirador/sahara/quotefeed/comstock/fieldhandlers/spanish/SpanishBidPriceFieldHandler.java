@@ -64,7 +64,7 @@ public class SpanishBidPriceFieldHandler extends AbstractFieldHandler {
                 HashMap pid2titleHash) {
 
         double i = Double.parseDouble(new String(input));
-        double j = (double) Math.pow(10, precision);
+        double j = Math.pow(10, precision);
         i = i / j;
 
         quoteCache.setBid(i);
