@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ComStock server (see README): a small TCP server on 127.0.0.1 that speaks the
- * protocol that the ComStock feed code (006_comstock) speaks, and serves the data file comstock.txt.
+ * protocol that the ComStock feed code (package comstock) speaks, and serves the data file comstock.txt.
  */
 package com.comstock.server;
 
