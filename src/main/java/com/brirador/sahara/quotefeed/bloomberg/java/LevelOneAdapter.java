@@ -353,7 +353,6 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
         new DefaultQuoteStatusListener();
 
     private List<Bars> barList = null;
-    private List<Tick> tickList = null;
     private List<HistoricData> historicList = null;
     
     private volatile UserHandle userHandle = null;
