@@ -23,6 +23,7 @@ public class Event {
         static final EventType SESSION_STATUS = new EventType(Constants.SESSION_STATUS, "SESSION_STATUS");
         static final EventType SUBSCRIPTION_STATUS = new EventType(Constants.SUBSCRIPTION_STATUS, "SUBSCRIPTION_STATUS");
         static final EventType RESPONSE = new EventType(Constants.RESPONSE, "RESPONSE");
+        static final EventType PARTIAL_RESPONSE = new EventType(Constants.PARTIAL_RESPONSE, "PARTIAL_RESPONSE");
         static final EventType SUBSCRIPTION_DATA = new EventType(Constants.SUBSCRIPTION_DATA, "SUBSCRIPTION_DATA");
 
         private final int code;

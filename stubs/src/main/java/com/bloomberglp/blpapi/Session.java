@@ -157,9 +157,9 @@ public class Session {
             }
             respond(answer);
         } else if (operation.equals("IntradayBarRequest")) {
-            respond(new Message(bars(request, user), id, null));
+            respondInParts(bars(request, user), "barData", "barTickData", id);
         } else if (operation.equals("IntradayTickRequest")) {
-            respond(new Message(ticks(request, user), id, null));
+            respondInParts(ticks(request, user), "tickData", "tickData", id);
         } else {
             pending.remove(id);
             throw new IllegalArgumentException("no answer for " + operation);
@@ -410,6 +410,24 @@ public class Session {
 
     private void respond(Message... answer) {
         events.add(new Event(Event.EventType.RESPONSE, Arrays.asList(answer)));
+    }
+
+    /** Bars and ticks come a row a message, as a large answer comes in parts: each but the last a PARTIAL_RESPONSE. */
+    private void respondInParts(Element answer, String group, String array, CorrelationID id) {
+        Element rows = answer.hasElement(group) ? answer.getElement(group).getElement(array) : null;
+        if (rows == null || rows.numValues() < 2) {
+            respond(new Message(answer, id, null));
+            return;
+        }
+        for (int i = 0; i < rows.numValues(); i++) {
+            Element part = Element.group(answer.name().toString());
+            part.add(Element.group(group)).add(Element.array(array)).add(rows.getValueAsElement(i));
+            if (i < rows.numValues() - 1) {
+                post(Event.EventType.PARTIAL_RESPONSE, new Message(part, id, null));
+            } else {
+                respond(new Message(part, id, null));
+            }
+        }
     }
 
     private void post(Event.EventType type, Message message) {

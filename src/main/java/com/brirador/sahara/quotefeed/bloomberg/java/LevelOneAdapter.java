@@ -353,6 +353,8 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
         new DefaultQuoteStatusListener();
 
     private List<Bars> barList = null;
+    /** Whether more parts of the last intraday bar response follow. */
+    private boolean barsToFollow = false;
     private List<HistoricData> historicList = null;
     
     private volatile UserHandle userHandle = null;
@@ -2457,7 +2459,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
         }
     }
 
-    private void processIntraDayDataMessage(final Message msg) 
+    private void processIntraDayDataMessage(final Message msg, final boolean more) 
         throws Exception {
         if ( msg.hasElement(RESPONSE_ERROR)) {
             Log.debug(getClass().getName(), "processIntraDayDataMessage() "," Response error message "+ msg.toString());
@@ -2495,14 +2497,20 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
 
                 responseBars.add(bars);
             } // for
-            barList = responseBars;
+            if (!barsToFollow) {
+                barList = Collections.synchronizedList(new ArrayList<Bars>());
+            }
+            barList.addAll(responseBars);
+            barsToFollow = more;
 
             final CorrelationID correlationId = msg.correlationID();
-            multithreadedQueue.removeCorrelationID(correlationId);
-            final QueryResultListener listener = 
-                correlationIdToReferenceDataListenerMap.remove(correlationId);
+            if (!more) {
+                multithreadedQueue.removeCorrelationID(correlationId);
+            }
+            final QueryResultListener listener = more ? correlationIdToReferenceDataListenerMap.get(correlationId)
+                : correlationIdToReferenceDataListenerMap.remove(correlationId);
             if (listener != null) {
-                listener.processData(responseBars, false, false);
+                listener.processData(responseBars, false, more);
             } // if 
         } else if (msg.hasElement(NameEnumeration.TICK_DATA)){
             if (bloombergLogging) {
@@ -2566,11 +2574,13 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                 responseTicks.add(tick);
             } // for 
             final CorrelationID correlationId = msg.correlationID();
-            multithreadedQueue.removeCorrelationID(correlationId);
-            final QueryResultListener listener = 
-                correlationIdToReferenceDataListenerMap.remove(correlationId);
+            if (!more) {
+                multithreadedQueue.removeCorrelationID(correlationId);
+            }
+            final QueryResultListener listener = more ? correlationIdToReferenceDataListenerMap.get(correlationId)
+                : correlationIdToReferenceDataListenerMap.remove(correlationId);
             if (listener != null) {
-                listener.processData(responseTicks, false, false);
+                listener.processData(responseTicks, false, more);
             } // if 
         }
     }
@@ -2643,6 +2653,10 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
      */
     private void processPartialResponseEvent(Message msg) throws Exception {
         try {
+            if (msg.messageType().equals("IntradayBarResponse") || msg.messageType().equals("IntradayTickResponse")) {
+                processIntraDayDataMessage(msg, true);
+                return;
+            }
             if(msg.hasElement(RESPONSE_ERROR)){
                 Log.debug(getClass().getName(),"processPartialResponseEvent",msg.toString());
             }
@@ -2739,7 +2753,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
     private void processResponseEvent(Message msg) throws Exception {
         try  {
             if ( msg.messageType().equals("IntradayBarResponse") || msg.messageType().equals("IntradayTickResponse")){
-                processIntraDayDataMessage(msg); 
+                processIntraDayDataMessage(msg, false); 
             } else if ( msg.messageType().equals("ReferenceDataResponse")) {    
                 processReferenceDataMessage(msg);
             } else if ( msg.messageType().equals("HistoricalDataResponse")) {
