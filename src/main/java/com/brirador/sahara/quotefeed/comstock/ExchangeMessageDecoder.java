@@ -128,7 +128,7 @@ public class ExchangeMessageDecoder {
 			// initialize boolean to decide whether to fire an update
 			boolean quoteUpdated = false;
 
-			precision = message.getPrecision(precision);
+			precision = message.getPrecision(getDefaultPrecision());
 
 			byte[] byteArr=null;
 			// until we run out of tokens

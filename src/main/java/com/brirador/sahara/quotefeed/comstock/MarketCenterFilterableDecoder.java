@@ -77,7 +77,7 @@ public class MarketCenterFilterableDecoder extends ExchangeMessageDecoder {
 			quote = ticker.getQuote();
 			boolean quoteUpdated = false;
 
-			precision = message.getPrecision(precision);
+			precision = message.getPrecision(getDefaultPrecision());
 			while (mt.hasNext()) {
 				token = mt.nextToken();
 				bate = mt.getCurrentBate();

@@ -91,7 +91,7 @@ public class USExchangesDecoder extends ExchangeMessageDecoder {
 				quote = ticker.getQuote();
 				boolean quoteUpdated = false;
 
-				precision = message.getPrecision(precision);
+				precision = message.getPrecision(getDefaultPrecision());
 
 				// Loop through the rest of the tokens and update the Quote
 				while (mt.hasNext()) {

@@ -55,7 +55,7 @@ public class XetraExchangeMessageDecoder extends ExchangeMessageDecoder {
 				Quote q = ticker.getQuote();
 				boolean quoteUpdated = false;
 
-				this.precision = msg.getPrecision(this.precision);
+				this.precision = msg.getPrecision(getDefaultPrecision());
 				
 				if (this.precision == -1) {
 					System.out.println("!!!!!!!!!!!!!!!!!got a message without precision, CS are liars");

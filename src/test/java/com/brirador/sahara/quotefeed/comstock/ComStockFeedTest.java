@@ -72,6 +72,8 @@ public class ComStockFeedTest {
         assertEquals("30000", q.get("lastSize"));
         assertEquals("2100500", q.get("volume"));
         assertEquals("PSE", q.get("lastExchange"));
+        // no precision of its own: the default 2, not the last message's 3
+        assertEquals(415.30, Double.parseDouble(updates.poll(5, TimeUnit.SECONDS).get("last")), 1e-9);
         QuoteManager.getInstance().unregister("MSFT");
     }
 

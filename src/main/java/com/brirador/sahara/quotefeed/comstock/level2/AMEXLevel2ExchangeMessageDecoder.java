@@ -51,7 +51,7 @@ public class AMEXLevel2ExchangeMessageDecoder extends Level2ExchangeMessageDecod
                     l2Data = getLevel2Data(symbol);
                     l2Data.setMarketMaker((String) marketCenter2MarketMakerMap.get(curBate));
                     l2Data.setSource(l2Data.getMarketMaker());
-                    this.setPrecision(msg.getPrecision(precision));
+                    this.setPrecision(msg.getPrecision(getDefaultPrecision()));
                     while (mt.hasNext())
                     {
                         curToken = mt.nextToken();

@@ -49,7 +49,7 @@ public class EuronextLevel2ExchangeMessageDecoder extends Level2ExchangeMessageD
 		
 					l2Data = getLevel2Data(symbol);
 					l2Data.setMarketMaker((String)marketCenter2MarketMakerMap.get(curBate));
-					setPrecision(msg.getPrecision(precision));
+					setPrecision(msg.getPrecision(getDefaultPrecision()));
 		
 					while(mt.hasNext())
 					{

@@ -81,7 +81,7 @@ public class GenericLevel2ECNExchangeMessageDecoder extends Level2ExchangeMessag
           
           synchronized (this.quoteBook) {
             this.l2Data = getLevel2Data(symbol);
-            setPrecision(msg.getPrecision(this.precision));
+            setPrecision(msg.getPrecision(getDefaultPrecision()));
               
             while (this.mt.hasNext()) {
               curToken = this.mt.nextToken();

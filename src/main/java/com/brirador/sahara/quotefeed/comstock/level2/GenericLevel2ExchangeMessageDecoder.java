@@ -37,7 +37,7 @@ public class GenericLevel2ExchangeMessageDecoder
           
           synchronized (this.quoteBook) {
             this.l2Data = getLevel2Data(symbol);
-            setPrecision(msg.getPrecision(this.precision));
+            setPrecision(msg.getPrecision(getDefaultPrecision()));
               
             while (this.mt.hasNext()) {
               curToken = this.mt.nextToken();

@@ -64,7 +64,7 @@ public class Level2ExchangeMessageDecoder extends ExchangeMessageDecoder
         synchronized (this.quoteBook) {
       
           this.l2Data = getLevel2Data(symbol);
-          this.precision = message.getPrecision(this.precision);
+          this.precision = message.getPrecision(getDefaultPrecision());
           
           
           while (this.mt.hasNext()) {

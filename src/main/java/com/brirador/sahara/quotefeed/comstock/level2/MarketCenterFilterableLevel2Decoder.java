@@ -84,7 +84,7 @@ public class MarketCenterFilterableLevel2Decoder extends Level2ExchangeMessageDe
             }
             this.l2Data.setSource(this.l2Data.getMarketMaker());
             
-            setPrecision(msg.getPrecision(this.precision));
+            setPrecision(msg.getPrecision(getDefaultPrecision()));
 
             
             while (this.mt.hasNext()) {

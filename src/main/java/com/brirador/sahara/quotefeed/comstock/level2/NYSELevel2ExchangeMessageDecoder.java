@@ -68,7 +68,7 @@ public class NYSELevel2ExchangeMessageDecoder extends Level2ExchangeMessageDecod
 
 					l2Data.setSource(l2Data.getMarketMaker());
 
-					setPrecision( msg.getPrecision( precision ) );
+					setPrecision( msg.getPrecision( getDefaultPrecision() ) );
 
 					while (mt.hasNext()) {
 						curToken = mt.nextToken();

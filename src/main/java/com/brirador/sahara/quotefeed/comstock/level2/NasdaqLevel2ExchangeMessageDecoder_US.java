@@ -63,7 +63,7 @@ public class NasdaqLevel2ExchangeMessageDecoder_US extends Level2ExchangeMessage
 
 					l2Data.setSource(l2Data.getMarketMaker());
 
-					setPrecision( msg.getPrecision( precision ) );
+					setPrecision( msg.getPrecision( getDefaultPrecision() ) );
 
 					while (mt.hasNext()) {
 						curToken = mt.nextToken();

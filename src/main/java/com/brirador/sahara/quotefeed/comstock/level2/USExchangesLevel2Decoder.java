@@ -92,7 +92,7 @@ public class USExchangesLevel2Decoder extends Level2ExchangeMessageDecoder {
 
 						l2Data.setSource(l2Data.getMarketMaker());
 
-						setPrecision( msg.getPrecision( precision ) );
+						setPrecision( msg.getPrecision( getDefaultPrecision() ) );
 
 						while (mt.hasNext()) {
 							curToken = mt.nextToken();
