@@ -162,6 +162,10 @@ public class DailyQuery extends HistoricQuery implements TimeSeriesClient
             }
         }
 
+        if (!queryComplete)
+        {
+            throw new QueryException("No daily data for " + symbol);
+        }
         return dataSet;
     }
 

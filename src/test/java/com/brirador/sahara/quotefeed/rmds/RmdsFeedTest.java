@@ -1,5 +1,6 @@
 package com.brirador.sahara.quotefeed.rmds;
 
+import com.brirador.neuron.gui.charts.QueryException;
 import com.brirador.sahara.quotefeed.QuoteFeedServer;
 import com.brirador.sahara.quotefeed.QuoteManager;
 import com.brirador.sahara.quotefeed.fidmap.ReutersFIDMapper;
@@ -72,6 +73,9 @@ public class RmdsFeedTest {
         String history = run("history IBM daily 7");
         assertTrue(history, history.startsWith("history IBM daily: 2 bars"));
         assertTrue(history, history.endsWith(" 140.0 142.0 140.0 141.5 4000000\n"));
+        // a series without samples fails the query
+        assertTrue(run("register MSFT").isEmpty());
+        assertTrue(run("history MSFT daily 7").startsWith("error: history failed: " + QueryException.class.getName()));
 
         SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
         Properties query = new Properties();
