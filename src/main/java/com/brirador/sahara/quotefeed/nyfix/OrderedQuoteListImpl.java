@@ -331,8 +331,13 @@ public class OrderedQuoteListImpl implements OrderedQuoteList {
 
         try {
             quoteList = new OrderedQuoteListImpl(priceComparator, type);
-            quoteList.priceLevelToQuoteListMap.putAll(priceLevelToQuoteListMap);
-            quoteList.marketMakerIDToPriceLevelMap.putAll(marketMakerIDToPriceLevelMap);
+            //the clone gets quotes and lists of its own, in the same order.
+            for (Iterator lists = priceLevelToQuoteListMap.values().iterator(); lists.hasNext(); ) {
+                for (Iterator quotes = ((LinkedList) lists.next()).iterator(); quotes.hasNext(); ) {
+                    Level2Quote quote = (Level2Quote) quotes.next();
+                    quoteList.updateQuote(quote.getMarketSource(), quote.getMarketMaker(), symbol, quote.getPrice(), quote.getSize());
+                }
+            }
 
             System.arraycopy(priceLevels, 0, quoteList.priceLevels, 0, priceLevels.length);
 

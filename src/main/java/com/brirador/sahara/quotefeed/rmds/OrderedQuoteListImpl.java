@@ -352,8 +352,13 @@ public class OrderedQuoteListImpl implements OrderedQuoteList {
 		OrderedQuoteListImpl list = null;
 		try {
 			list = new OrderedQuoteListImpl((Comparator)priceComparator, type);
-			list.priceLevelToQuoteListMap.putAll(priceLevelToQuoteListMap);
-			list.marketMakerIDToPriceLevelMap.putAll(marketMakerIDToPriceLevelMap);
+			//The clone gets quotes and lists of its own, in the same order
+			for(Iterator lists = priceLevelToQuoteListMap.values().iterator(); lists.hasNext();) {
+				for(Iterator quotes = ((LinkedList)lists.next()).iterator(); quotes.hasNext();) {
+					Level2Quote quote = (Level2Quote)quotes.next();
+					list.updateQuote(quote.getMarketSource(), quote.getMarketMaker(), symbol, quote.getPrice(), quote.getSize());
+				}
+			}
 			System.arraycopy(priceLevels, 0, list.priceLevels, 0, priceLevels.length);
 			list.symbol = symbol;
 			return list;
