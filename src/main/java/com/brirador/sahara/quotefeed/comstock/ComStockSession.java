@@ -470,7 +470,11 @@ public class ComStockSession {
     }
     
     
-    public void getSnapQuote(Security sec) {
+    /**
+     * Queries a snap shot quote of the security.
+     * @return the response body, both parts merged when it came in two.
+     */
+    public byte[] getSnapQuote(Security sec) {
         Message msg = doGenericQuery(sec.getExchange(),
                                      sec.getTickerSymbol(ADAPTER_KEY));
         byte[] body = msg.getBody();
@@ -492,6 +496,7 @@ public class ComStockSession {
             System.arraycopy(msg.getBody(), 0, body, temp.length, msg.getBody().
                              length);
         }
+        return body;
     }
     
     /**
