@@ -151,11 +151,11 @@ public class Session {
             respond(new Message(referenceData(request, user), id, null));
         } else if (operation.equals("HistoricalDataRequest")) {
             List<String> requested = values(request, "securities");
-            Message[] answer = new Message[requested.size()];
-            for (int i = 0; i < answer.length; i++) {
-                answer[i] = new Message(history(request, user, requested.get(i)), id, null);
+            for (int i = 0; i < requested.size() - 1; i++) {
+                post(Event.EventType.PARTIAL_RESPONSE, new Message(history(request, user, requested.get(i)), id, null));
             }
-            respond(answer);
+            respond(requested.isEmpty() ? new Message[0]
+                    : new Message[] {new Message(history(request, user, requested.get(requested.size() - 1)), id, null)});
         } else if (operation.equals("IntradayBarRequest")) {
             respondInParts(bars(request, user), "barData", "barTickData", id);
         } else if (operation.equals("IntradayTickRequest")) {

@@ -2585,7 +2585,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
         }
     }
 
-    private void processHistoricalDataMessage(Message msg) throws Exception {
+    private void processHistoricalDataMessage(Message msg, boolean more) throws Exception {
         if ( msg.hasElement(RESPONSE_ERROR)) {
             Log.debug(getClass().getName(), "processHistoricalDataMessage() "," Response error message " + msg.toString());
         }
@@ -2635,11 +2635,13 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                 historicList = responseHistory;
                 
                 final CorrelationID correlationId = msg.correlationID();
-                multithreadedQueue.removeCorrelationID(correlationId);
-                final QueryResultListener listener = 
-                    correlationIdToReferenceDataListenerMap.remove(correlationId);
+                if (!more) {
+                    multithreadedQueue.removeCorrelationID(correlationId);
+                }
+                final QueryResultListener listener = more ? correlationIdToReferenceDataListenerMap.get(correlationId)
+                    : correlationIdToReferenceDataListenerMap.remove(correlationId);
                 if (listener != null) {
-                    listener.processData(responseHistory, true, false);
+                    listener.processData(responseHistory, true, more);
                 } // if 
             } catch (Exception e) {
                 Log.debug(getClass().getName(), "processHistoricalDataMessage() ", e);
@@ -2655,6 +2657,9 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
         try {
             if (msg.messageType().equals("IntradayBarResponse") || msg.messageType().equals("IntradayTickResponse")) {
                 processIntraDayDataMessage(msg, true);
+                return;
+            } else if (msg.messageType().equals("HistoricalDataResponse")) {
+                processHistoricalDataMessage(msg, true);
                 return;
             }
             if(msg.hasElement(RESPONSE_ERROR)){
@@ -2757,7 +2762,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
             } else if ( msg.messageType().equals("ReferenceDataResponse")) {    
                 processReferenceDataMessage(msg);
             } else if ( msg.messageType().equals("HistoricalDataResponse")) {
-                processHistoricalDataMessage(msg);
+                processHistoricalDataMessage(msg, false);
             }
             else if (msg.messageType().equals("AuthorizationSuccess") || msg.messageType().equals("AuthorizationFailure")){
                 processAuthorizationStatus(msg);

@@ -104,7 +104,8 @@ public class BlpapiFeedTest {
         assertEquals(310000, ((Bars) bars.next()).getVolume());
 
         Map daily = new HashMap();
-        daily.put("securities", Arrays.asList(SecurityMaster.getInstance().getSecurity("IBM")));
+        // IBM's rows come in a partial response, before MSFT's
+        daily.put("securities", Arrays.asList(SecurityMaster.getInstance().getSecurity("IBM"), SecurityMaster.getInstance().getSecurity("MSFT")));
         daily.put("fields", Arrays.asList("PX_LAST"));
         daily.put("startDate", new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 5 * 86400000L)));
         daily.put("endDate", today);
