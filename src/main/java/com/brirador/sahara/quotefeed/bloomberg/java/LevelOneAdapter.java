@@ -2504,11 +2504,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
             barsToFollow = more;
 
             final CorrelationID correlationId = msg.correlationID();
-            if (!more) {
-                multithreadedQueue.removeCorrelationID(correlationId);
-            }
-            final QueryResultListener listener = more ? correlationIdToReferenceDataListenerMap.get(correlationId)
-                : correlationIdToReferenceDataListenerMap.remove(correlationId);
+            final QueryResultListener listener = answerListener(correlationId, more);
             if (listener != null) {
                 listener.processData(responseBars, false, more);
             } // if 
@@ -2574,15 +2570,23 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                 responseTicks.add(tick);
             } // for 
             final CorrelationID correlationId = msg.correlationID();
-            if (!more) {
-                multithreadedQueue.removeCorrelationID(correlationId);
-            }
-            final QueryResultListener listener = more ? correlationIdToReferenceDataListenerMap.get(correlationId)
-                : correlationIdToReferenceDataListenerMap.remove(correlationId);
+            final QueryResultListener listener = answerListener(correlationId, more);
             if (listener != null) {
                 listener.processData(responseTicks, false, more);
             } // if 
         }
+    }
+
+    /**
+     * The listener of an answer. It, and the answer's thread in the queue, are kept
+     * while more parts of the answer follow.
+     */
+    private QueryResultListener answerListener(CorrelationID correlationId, boolean more) {
+        if (more) {
+            return correlationIdToReferenceDataListenerMap.get(correlationId);
+        }
+        multithreadedQueue.removeCorrelationID(correlationId);
+        return correlationIdToReferenceDataListenerMap.remove(correlationId);
     }
 
     private void processHistoricalDataMessage(Message msg, boolean more) throws Exception {
@@ -2635,11 +2639,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter{
                 historicList = responseHistory;
                 
                 final CorrelationID correlationId = msg.correlationID();
-                if (!more) {
-                    multithreadedQueue.removeCorrelationID(correlationId);
-                }
-                final QueryResultListener listener = more ? correlationIdToReferenceDataListenerMap.get(correlationId)
-                    : correlationIdToReferenceDataListenerMap.remove(correlationId);
+                final QueryResultListener listener = answerListener(correlationId, more);
                 if (listener != null) {
                     listener.processData(responseHistory, true, more);
                 } // if 
