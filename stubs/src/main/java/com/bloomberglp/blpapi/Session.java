@@ -150,16 +150,15 @@ public class Session {
         if (operation.equals("ReferenceDataRequest")) {
             respond(new Message(referenceData(request, user), id, null));
         } else if (operation.equals("HistoricalDataRequest")) {
-            List<String> requested = values(request, "securities");
-            for (int i = 0; i < requested.size() - 1; i++) {
-                post(Event.EventType.PARTIAL_RESPONSE, new Message(history(request, user, requested.get(i)), id, null));
+            List<Message> answer = new ArrayList<>();
+            for (String security : values(request, "securities")) {
+                answer.add(new Message(history(request, user, security), id, null));
             }
-            respond(requested.isEmpty() ? new Message[0]
-                    : new Message[] {new Message(history(request, user, requested.get(requested.size() - 1)), id, null)});
+            respondInParts(answer);
         } else if (operation.equals("IntradayBarRequest")) {
-            respondInParts(bars(request, user), "barData", "barTickData", id);
+            respondInParts(rows(bars(request, user), "barData", "barTickData", id));
         } else if (operation.equals("IntradayTickRequest")) {
-            respondInParts(ticks(request, user), "tickData", "tickData", id);
+            respondInParts(rows(ticks(request, user), "tickData", "tickData", id));
         } else {
             pending.remove(id);
             throw new IllegalArgumentException("no answer for " + operation);
@@ -412,22 +411,27 @@ public class Session {
         events.add(new Event(Event.EventType.RESPONSE, Arrays.asList(answer)));
     }
 
-    /** Bars and ticks come a row a message, as a large answer comes in parts: each but the last a PARTIAL_RESPONSE. */
-    private void respondInParts(Element answer, String group, String array, CorrelationID id) {
+    /** Each message but the last a PARTIAL_RESPONSE, as a large answer comes in parts. */
+    private void respondInParts(List<Message> answer) {
+        for (int i = 0; i < answer.size() - 1; i++) {
+            post(Event.EventType.PARTIAL_RESPONSE, answer.get(i));
+        }
+        respond(answer.subList(Math.max(answer.size() - 1, 0), answer.size()).toArray(new Message[0]));
+    }
+
+    /** An answer of bars or ticks as a message a row (one message when it has fewer than two rows). */
+    private static List<Message> rows(Element answer, String group, String array, CorrelationID id) {
         Element rows = answer.hasElement(group) ? answer.getElement(group).getElement(array) : null;
         if (rows == null || rows.numValues() < 2) {
-            respond(new Message(answer, id, null));
-            return;
+            return Collections.singletonList(new Message(answer, id, null));
         }
+        List<Message> parts = new ArrayList<>();
         for (int i = 0; i < rows.numValues(); i++) {
             Element part = Element.group(answer.name().toString());
             part.add(Element.group(group)).add(Element.array(array)).add(rows.getValueAsElement(i));
-            if (i < rows.numValues() - 1) {
-                post(Event.EventType.PARTIAL_RESPONSE, new Message(part, id, null));
-            } else {
-                respond(new Message(part, id, null));
-            }
+            parts.add(new Message(part, id, null));
         }
+        return parts;
     }
 
     private void post(Event.EventType type, Message message) {
